@@ -1,0 +1,146 @@
+package com.pelmetor.sharetransferfile.activities.send.apps;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.guo.duoduo.p2pmanager.p2pentity.P2PFileInfo;
+import com.pelmetor.sharetransferfile.App;
+import com.pelmetor.sharetransferfile.R;
+import com.pelmetor.sharetransferfile.activities.send.BaseSendActivity;
+import com.pelmetor.sharetransferfile.query_file.model.AppFile;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Lets the user pick installed apps to send. Each checkbox change adds the app to or removes it
+ * from the shared send list in App.
+ */
+public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapter.OnAppClickListener {
+
+    private AppFragmentHandler handler;
+    SendAppsAdapter sendAppsAdapter;
+    ArrayList<AppFile> appList;
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The handler is built on the main thread, so the background loader's message runs on the
+        // UI thread.
+        handler = new AppFragmentHandler(this);
+
+        appList = new ArrayList<>();
+        recyclerView = findViewById(R.id.recycler);
+        progressBar = findViewById(R.id.progressBar);
+
+        // The adapter holds this same appList, so when the loader fills it, notifyDataSetChanged
+        // shows the new rows.
+        sendAppsAdapter = new SendAppsAdapter(this, appList, this);
+        recyclerView.setAdapter(sendAppsAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        getAppInfo();
+    }
+
+    @Override
+    public void setLayout() {
+        setContentView(R.layout.activity_send_apps);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The selection may have changed on another screen, so the rows are rebound to redraw the
+        // checkboxes from App.getSendFiles().
+        sendAppsAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAppClick(View view, int position) {
+
+    }
+
+    @Override
+    public void onCheckboxClick(View view, int position, boolean b) {
+        P2PFileInfo p2PFileInfo = appList.get(position);
+        // Type 4 is set before the file goes to the shared send list.
+        p2PFileInfo.setType(4);
+        App.upAddOrRemoveSendFile(p2PFileInfo, b);
+
+        // Totals are refreshed after every add or remove.
+        updateTotalFile();
+
+    }
+
+    private void getAppInfo() {
+        new Thread() {
+            @Override
+            public void run() {
+                // The list is cleared first so that calling this again does not add every app
+                // twice.
+                appList.clear();
+                ApkInfoExtractor apkInfoExtractor = new ApkInfoExtractor(SendAppsActivity.this);
+                appList.addAll(apkInfoExtractor.GetAllInstalledApkInfo());
+                // Sorted by name without regard to case, so "alpha.apk" comes before "Beta.apk".
+                Collections.sort(appList, new Comparator<AppFile>() {
+                    @Override
+                    public int compare(AppFile o1, AppFile o2) {
+                        return o1.getName().compareToIgnoreCase(o2.getName());
+                    }
+                });
+                Message message = Message.obtain();
+                // 1 means loading has finished, and it is the only code handleMessage acts on.
+                message.what = 1;
+                handler.sendMessage(message);
+
+            }
+        }.start();
+    }
+
+
+    private static class AppFragmentHandler extends Handler {
+
+        /**
+         * A weak reference, so a pending message does not keep a closed activity in memory.
+         */
+        private WeakReference<SendAppsActivity> weakReference;
+
+        public AppFragmentHandler(SendAppsActivity fragment) {
+            this.weakReference = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            SendAppsActivity fragment = this.weakReference.get();
+
+            if (fragment == null) {
+                return;
+            }
+
+            // Skips the UI update if the activity is closing when the message arrives.
+            if (fragment.isFinishing()) {
+                return;
+            }
+
+            if (msg.what == 1) {
+                fragment.sendAppsAdapter.notifyDataSetChanged();
+                fragment.progressBar.setVisibility(View.GONE);
+            }
+
+        }
+    }
+}
