@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.snatik.storage.helpers.SizeUnit;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class AudioFileHelper {
@@ -76,7 +77,11 @@ public class AudioFileHelper {
             name = file.getName();
             ex.printStackTrace();
         }
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
         // A missing duration makes parseLong fail on null, leaving sizeAndTime null.
         try {
             long duration1 = Long.parseLong(duration);

@@ -17,6 +17,7 @@ import com.pelmetor.sharetransferfile.R;
 import com.snatik.storage.helpers.SizeUnit;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +73,11 @@ public class ReceivedVideosAdapter extends RecyclerView.Adapter<ReceivedVideosAd
             e.printStackTrace();
         }
 
-        mediaMetadataRetriever.release();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
         // A missing duration tag gives null or empty, so treat it as zero so parseLong gets
         // digits.
         if (TextUtils.isEmpty(duration)) {

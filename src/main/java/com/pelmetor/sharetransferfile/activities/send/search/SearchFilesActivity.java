@@ -46,6 +46,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
     public void setLayout() {
         setContentView(R.layout.activity_send_search);
         edtSearch = (TextInputEditText) findViewById(R.id.edtSearch);
+        edtSearch.addTextChangedListener(searchTextWatcher);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         tvEmpty = (TextView) findViewById(R.id.tvEmpty);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -137,7 +138,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
                     String input = editable.toString();
                     files.clear();
                     if (!input.isEmpty()) {
-                        files = storage.searchFiles(storage.getExternalStorageDirectory(), input);
+                        files.addAll(storage.searchFiles(storage.getExternalStorageDirectory(), input));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
