@@ -489,10 +489,12 @@ public class P2PManager {
             out.writeUTF(self.ip);
             out.writeInt(server.getLocalPort());
             out.writeInt(files.length);
-            for (P2PFileInfo info : files) {
-                out.writeUTF(new File(info.path).getName());
-                out.writeLong(new File(info.path).length());
-                out.writeInt(info.type);
+            long[] sizes = new long[files.length];
+            for (int i = 0; i < files.length; i++) {
+                sizes[i] = new File(files[i].path).length();
+                out.writeUTF(new File(files[i].path).getName());
+                out.writeLong(sizes[i]);
+                out.writeInt(files[i].type);
             }
             out.flush();
             if (in.readByte() != 1) {
@@ -504,10 +506,10 @@ public class P2PManager {
                     callback.BeforeSending();
                 }
             });
-            for (P2PFileInfo info : files) {
-                P2PFileInfo sent = copyOf(info);
-                sent.size = new File(info.path).length();
-                InputStream file = new BufferedInputStream(new FileInputStream(info.path));
+            for (int i = 0; i < files.length; i++) {
+                P2PFileInfo sent = copyOf(files[i]);
+                sent.size = sizes[i];
+                InputStream file = new BufferedInputStream(new FileInputStream(sent.path));
                 try {
                     copy(new DataInputStream(file), out, sent, callback);
                 } finally {
@@ -566,7 +568,7 @@ public class P2PManager {
             }
             int read = in.read(buffer, 0, (int) Math.min(buffer.length, left));
             if (read < 0) {
-                throw new EOFException("the other side went away");
+                throw new EOFException("the stream ended early");
             }
             out.write(buffer, 0, read);
             left -= read;
