@@ -48,7 +48,7 @@ public class PhotoAsyncQueryHandler extends AsyncQueryHandler {
 
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        ArrayList<P2PFileInfo> photos = new ArrayList<>();
+        final ArrayList<P2PFileInfo> photos = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 P2PFileInfo info = new P2PFileInfo();
@@ -61,6 +61,13 @@ public class PhotoAsyncQueryHandler extends AsyncQueryHandler {
             }
             cursor.close();
         }
-        queryComplete.result(photos);
+        // Handed on in a later message, so a caller that starts the query before its views exist
+        // gets the result after them.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                queryComplete.result(photos);
+            }
+        });
     }
 }

@@ -39,7 +39,7 @@ public class VideoAsyncQueryHandler extends AsyncQueryHandler {
 
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        ArrayList<P2PFileInfo> videos = new ArrayList<>();
+        final ArrayList<P2PFileInfo> videos = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 P2PFileInfo info = new P2PFileInfo();
@@ -52,6 +52,13 @@ public class VideoAsyncQueryHandler extends AsyncQueryHandler {
             }
             cursor.close();
         }
-        queryComplete.result(videos);
+        // Handed on in a later message, so a caller that starts the query before its views exist
+        // gets the result after them.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                queryComplete.result(videos);
+            }
+        });
     }
 }
