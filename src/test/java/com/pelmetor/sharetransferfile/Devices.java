@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.guo.duoduo.p2pmanager.p2pcore.P2PManager;
 import com.pelmetor.sharetransferfile.hostpot.WifiUtil;
@@ -17,12 +19,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Puts the device of a run in a known state: on Wi-Fi "HomeNet" at 127.0.0.1, storage permission
- * granted, empty app-wide lists, and received files landing in a fresh folder.
+ * granted, empty app-wide lists, and received files landing in a fresh folder. Robolectric gives
+ * each test new storage folders, so what the process keeps of them is reset.
  */
 public final class Devices {
 
@@ -35,11 +39,15 @@ public final class Devices {
         onWifi(true);
         App.getSendFiles().clear();
         App.getReceiceFiles().clear();
-        File saveDir = new File(app.getExternalFilesDir(null), "received");
+        File saveDir = new File(Environment.getExternalStorageDirectory(), "Received");
         P2PManager.SAVE_DIR = saveDir.getPath();
         Field instance = WifiUtil.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps the first run's storage folders for the whole process.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**
