@@ -118,9 +118,13 @@ public class FindReceiverActivity extends BaseActivity implements FileSendingAda
 
             @Override
             public void Melon_Removed(P2PNeighbor neighbor) {
-                receivers.remove(neighbor.alias);
-                randomTextView.removeKeyWord(neighbor.alias);
-                randomTextView.show();
+                // A receiver that restarted comes back under the same alias, maybe before its old
+                // self is gone.
+                if (receivers.get(neighbor.alias) == neighbor) {
+                    receivers.remove(neighbor.alias);
+                    randomTextView.removeKeyWord(neighbor.alias);
+                    randomTextView.show();
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.pelmetor.sharetransferfile.activities.send;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A receiver and a sender, both on Wi-Fi at 127.0.0.1, in one process.
@@ -84,6 +86,10 @@ public class TransferTest {
     @Test
     public void chosenFilesArriveWhole() throws Exception {
         assertEquals(alias, ((TextView) receiver.get().findViewById(R.id.tvDeviceName)).getText().toString());
+        // A receiver that tried again goes on receiving under the same name.
+        View tryAgain = receiver.get().findViewById(R.id.tvTryAgain);
+        until("the scan ends", () -> tryAgain.getVisibility() == View.VISIBLE);
+        tryAgain.performClick();
         offerAndAccept();
 
         until("both sides show every file at 100 %", () -> allDone(sender.get()) && allDone(receiver.get()));
@@ -92,6 +98,9 @@ public class TransferTest {
             File arrived = new File(P2PManager.SAVE_DIR, file.getName());
             assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(arrived.toPath()));
         }
+
+        ((ListView) sender.get().findViewById(R.id.listview)).getAdapter().getView(0, null, null).findViewById(R.id.itemId).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(sender.get()).getNextStartedActivity().getAction());
 
         // Having accepted, the receiver asks before leaving.
         receiver.get().onBackPressed();
