@@ -39,6 +39,7 @@ public class ConnectPCActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_pc);
+        handler = new MainHandler(this);
 
         tvConnectHint = findViewById(R.id.tvConnectHint);
         tvWifiName = findViewById(R.id.tvWifiName);
@@ -66,7 +67,7 @@ public class ConnectPCActivity extends BaseActivity {
                 } else {
                     nameURL.setVisibility(View.VISIBLE);
                     // The URL is filled in before the service starts. With no local IP, initView
-                    // posts a failure message only if handler is set.
+                    // posts a failure message to handler instead.
                     initView();
                     btnConnect.setText(getString(R.string.stop_server));
                     tvConnectHint.setText(getString(R.string.instruction));

@@ -1,5 +1,6 @@
 package com.pelmetor.sharetransferfile.activities.ftp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +117,21 @@ public class ConnectPCActivityTest {
         idleMainLooper();
         assertFalse(button.isEnabled());
         assertEquals(activity.getString(R.string.no_wifi_hint), ((TextView) activity.findViewById(R.id.tvWifiName)).getText().toString());
+    }
+
+    @Test
+    public void startWithoutAWifiAddressGivesUp() throws Exception {
+        Devices.onWifi(false);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        open();
+        assertTrue(button.isEnabled());
+        button.performClick();
+        idleMainLooper();
+        assertEquals("The phone network address failed to exit the program", url.getText().toString());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
     }
 
     private static String get(String address, int status) throws IOException {
