@@ -1,7 +1,7 @@
 package com.pelmetor.sharetransferfile.views;
 
-import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,8 +58,7 @@ public class RateDialogTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.pelmetor.sharetransferfile", store.getDataString());
-        assertTrue(activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .getBoolean("RATE_US", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("RATE_US", false));
     }
 
     @Test
@@ -71,8 +70,7 @@ public class RateDialogTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals(activity.getString(R.string.feedback_send_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertFalse(activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .getBoolean("RATE_US", false));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("RATE_US", false));
     }
 
     @Test
