@@ -57,7 +57,7 @@ public class P2PManager {
      */
     public static String SAVE_DIR = Environment.getExternalStorageDirectory().getPath() + File.separator + "ShareTransferFile";
 
-    static final int DISCOVERY_PORT = 37529;
+    private static final int DISCOVERY_PORT = 37529;
     private static final String MAGIC = "P2PM1";
     private static final String HELLO = "HELLO";
     private static final String BYE = "BYE";
@@ -342,7 +342,7 @@ public class P2PManager {
      * The broadcast address of the interface that holds the address, from its prefix length; null
      * when no interface holds it.
      */
-    static InetAddress broadcastAddress(String ip) {
+    private static InetAddress broadcastAddress(String ip) {
         if (ip == null || ip.isEmpty()) {
             return null;
         }
@@ -511,7 +511,7 @@ public class P2PManager {
                 sent.size = sizes[i];
                 InputStream file = new BufferedInputStream(new FileInputStream(sent.path));
                 try {
-                    copy(new DataInputStream(file), out, sent, callback);
+                    copy(file, out, sent, callback);
                 } finally {
                     file.close();
                 }
@@ -542,7 +542,7 @@ public class P2PManager {
      * Copies the entry's size in bytes and reports each new percent to the send callback, or to the
      * receive callback when there is none.
      */
-    private void copy(DataInputStream in, OutputStream out, P2PFileInfo info, final SendFile_Callback sendCallback) throws IOException {
+    private void copy(InputStream in, OutputStream out, P2PFileInfo info, final SendFile_Callback sendCallback) throws IOException {
         byte[] buffer = new byte[64 * 1024];
         long left = info.size;
         int reported = -1;
