@@ -7,6 +7,7 @@ package com.guo.duoduo.httpserver.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.text.Html;
@@ -88,7 +89,7 @@ public class WebService extends Service {
                 Arrays.sort(entries);
                 for (File entry : entries) {
                     String name = entry.getName() + (entry.isDirectory() ? "/" : "");
-                    html.append("<li><a href=\"").append(Html.escapeHtml(base + "/" + name)).append("\">")
+                    html.append("<li><a href=\"").append(Html.escapeHtml(Uri.encode(base + "/" + name, "/"))).append("\">")
                             .append(Html.escapeHtml(name)).append("</a></li>");
                 }
             }

@@ -33,7 +33,12 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +137,26 @@ public class ConnectPCActivityTest {
         assertEquals("The phone network address failed to exit the program", url.getText().toString());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listingLinksWorkForAnyName() throws Exception {
+        List<String> names = Arrays.asList("a#b.txt", "50%.txt", "my notes & more.txt");
+        for (String name : names) {
+            Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), name.getBytes("UTF-8"));
+        }
+        ServiceController<WebService> service = Robolectric.buildService(WebService.class).create();
+        try {
+            URL home = new URL("http://127.0.0.1:5000/");
+            Matcher link = Pattern.compile("href=\"([^\"]*\\.txt)\"").matcher(get(home.toString(), 200));
+            List<String> bodies = new ArrayList<>();
+            while (link.find()) {
+                bodies.add(get(new URL(home, link.group(1)).toString(), 200));
+            }
+            assertTrue(bodies.toString(), bodies.containsAll(names));
+        } finally {
+            service.destroy();
+        }
     }
 
     private static String get(String address, int status) throws IOException {

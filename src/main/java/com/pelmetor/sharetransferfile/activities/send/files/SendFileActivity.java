@@ -235,7 +235,8 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
                 }
         } else {
 
-            // Only a plain file gets a type here. A folder entry keeps the P2PFileInfo default.
+            // Only a plain file gets a type and size here. A folder entry keeps the P2PFileInfo defaults.
+            p2PFileInfo.setSize(file.length());
             p2PFileInfo.setType(0);
 
             if (FilenameUtils.isVideoFile(file.getPath())) {

@@ -75,6 +75,7 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
         return rootView;
     }
 
+    private final int CODE_GO_ALBUM = 123;
     @Override
     public void onViewAlbumPhotoListener(View view, int position) {
         // position indexes albumList, which result() sorted by album name.
@@ -83,7 +84,7 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
         Bundle bundle = new Bundle();
         bundle.putString("ARG_SUB", directoryVideo.getSub());
         intent.putExtra("ARG_BUNDLE", bundle);
-        startActivity(intent);
+        startActivityForResult(intent, CODE_GO_ALBUM);
     }
 
     @Override

@@ -89,6 +89,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
         P2PFileInfo fillInfo = new P2PFileInfo();
         fillInfo.setName(file.getName());
         fillInfo.setPath(file.getPath());
+        fillInfo.setSize(file.length());
         fillInfo.setType(0);
         if (FilenameUtils.isVideoFile(file.getPath())) {
             fillInfo.setType(2);

@@ -12,6 +12,7 @@ import com.pelmetor.sharetransferfile.App;
 import com.pelmetor.sharetransferfile.Devices;
 import com.pelmetor.sharetransferfile.R;
 import com.pelmetor.sharetransferfile.Rows;
+import com.pelmetor.sharetransferfile.activities.send.SelectedFilesActivity;
 import com.pelmetor.sharetransferfile.views.EnhancedCheckBox;
 
 import org.junit.Before;
@@ -108,6 +109,13 @@ public class SendFileActivityTest {
         Rows.of(list).get(1).performClick();
         ((EnhancedCheckBox) Rows.of(list).get(0).findViewById(R.id.checkbox)).setChecked(true);
         assertEquals(3, App.getSendFiles().get(0).getType());
+    }
+
+    @Test
+    public void aFileCheckedOnItsOwnShowsItsSizeForReview() {
+        ((EnhancedCheckBox) Rows.of(list).get(2).findViewById(R.id.checkbox)).setChecked(true);
+        SelectedFilesActivity review = Robolectric.buildActivity(SelectedFilesActivity.class).setup().get();
+        assertEquals(Arrays.asList("1 B"), Rows.texts(review.findViewById(R.id.recycler), R.id.tvSize));
     }
 
     private void choose(int item) {

@@ -1,5 +1,6 @@
 package com.pelmetor.sharetransferfile.activities.send.images;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -79,6 +81,27 @@ public class SendImagesTest {
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(camera, album.getBundleExtra(AlbumActivity.ARG_BUNDLE).getString(AlbumActivity.ARG_SUB));
+    }
+
+    @Test
+    public void comingBackFromAnAlbumRefreshesTheCount() throws Exception {
+        SendImagesActivity activity = Robolectric.buildActivity(SendImagesActivity.class).setup().get();
+        View byAlbum = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        until("the albums are listed", () -> byAlbum.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        RecyclerView albums = byAlbum.findViewById(R.id.recyclerAlbumDetail);
+        ((CheckBox) Rows.of(albums).get(0).findViewById(R.id.checkbox)).setChecked(true);
+        Rows.of(albums).get(0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        // Android hands a result back only to a screen started for one.
+        assertTrue(open.requestCode >= 0);
+
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open.intent).setup().get();
+        RecyclerView grid = album.findViewById(R.id.recycler);
+        until("the album is listed", () -> grid.getAdapter().getItemCount() == 2);
+        ((CheckBox) Rows.of(grid).get(1).findViewById(R.id.checkbox)).setChecked(false);
+        album.onBackPressed();
+        shadowOf(activity).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tvTotalFiles)).getText().toString());
     }
 
     @Test

@@ -77,5 +77,6 @@ public class SearchFilesActivityTest {
         assertEquals(Arrays.asList("song.mp3"), Rows.texts(list, R.id.name));
         ((CheckBox) Rows.of(list).get(0).findViewById(R.id.checkbox)).setChecked(true);
         assertEquals(3, App.getSendFiles().get(0).getType());
+        assertEquals(1, App.getSendFiles().get(0).getSize());
     }
 }
