@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.guo.duoduo.httpserver.utils.Network;
+
 /**
  * The state of the device's Wi-Fi connection.
  */
@@ -32,12 +34,7 @@ public class NetworkUtils {
      * The Wi-Fi address as dotted text, or empty when there is none.
      */
     public static String getLocalIp(Context context) {
-        WifiInfo info = wifiInfo(context);
-        int ip = info == null ? 0 : info.getIpAddress();
-        if (ip == 0) {
-            return "";
-        }
-        return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
+        return Network.getLocalIp(context);
     }
 
     private static WifiInfo wifiInfo(Context context) {
