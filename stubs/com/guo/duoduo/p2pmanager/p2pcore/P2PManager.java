@@ -64,11 +64,6 @@ public class P2PManager {
     private static final long ANNOUNCE_MS = 1000;
     private static final long SILENT_MS = 4000;
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    /**
-     * Managers of this process whose networking runs; a new one replaces an older one of the same
-     * alias, address and role.
-     */
-    private static final List<P2PManager> RUNNING = new ArrayList<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, Peer> peers = new HashMap<>();
@@ -97,14 +92,6 @@ public class P2PManager {
             public void run() {
                 if (stopped) {
                     return;
-                }
-                synchronized (RUNNING) {
-                    for (P2PManager older : new ArrayList<>(RUNNING)) {
-                        if (older.sameAs(P2PManager.this)) {
-                            older.stop();
-                        }
-                    }
-                    RUNNING.add(P2PManager.this);
                 }
                 background(new Runnable() {
                     @Override
@@ -167,17 +154,9 @@ public class P2PManager {
      */
     public void stop() {
         stopped = true;
-        synchronized (RUNNING) {
-            RUNNING.remove(this);
-        }
         decidePending(false);
         closeQuietly(server);
         closeTransfers();
-    }
-
-    private boolean sameAs(P2PManager other) {
-        return other != this && (receiveCallback == null) == (other.receiveCallback == null)
-                && equal(self.alias, other.self.alias) && equal(self.ip, other.self.ip);
     }
 
     private void serve() {

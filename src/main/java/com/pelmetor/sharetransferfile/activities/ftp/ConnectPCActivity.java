@@ -181,6 +181,12 @@ public class ConnectPCActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // The screen goes back to its stopped state, so a started service is stopped
+                    // and the start flag cleared with it.
+                    if (start) {
+                        stopService(new Intent(getApplicationContext(), WebService.class));
+                        start = false;
+                    }
                     tvWifiName.setText(NetworkUtils.getCurrentSSID(ConnectPCActivity.this));
                     btnConnect.setText(getString(R.string.start_server));
                     btnConnect.setEnabled(true);

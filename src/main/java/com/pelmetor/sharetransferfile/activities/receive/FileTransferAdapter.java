@@ -110,16 +110,14 @@ public class FileTransferAdapter extends BaseAdapter {
             });
             Log.d("percent", "getView: " + p2PFileInfo.percent);
 
-            // At 100 or more the row is checked and the bar hidden. The checkbox is cleared only
-            // at exactly 0, so from 1 to 99 it keeps whatever state the reused row had.
+            // At 100 or more the row is checked and the bar hidden; below that it is unchecked, so
+            // a reused row never keeps a finished file's tick.
             if (p2PFileInfo.percent >= 100) {
                 viewHolder.cbStatus.setChecked(true);
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
-                if (p2PFileInfo.percent == 0) {
-                    viewHolder.cbStatus.setChecked(false);
-                }
+                viewHolder.cbStatus.setChecked(false);
             }
         }
         return convertView;

@@ -206,10 +206,14 @@ public class ReceiverActivity extends BaseActivity implements AccessPointManager
 
     /**
      * Builds a new P2PManager each time it is called (at start, on "try again", on an access point
-     * change), so the neighbour IP follows the current network. The field keeps only the latest
-     * manager.
+     * change), so the neighbour IP follows the current network. The previous manager is stopped
+     * first, as in onDestroy, since the field keeps only the latest one.
      */
     private void initP2P() {
+        if (p2PManager != null) {
+            p2PManager.cancelReceive();
+            p2PManager.stop();
+        }
         p2PManager = new P2PManager(getApplicationContext());
         P2PNeighbor p2PNeighbor = new P2PNeighbor();
 
@@ -281,7 +285,8 @@ public class ReceiverActivity extends BaseActivity implements AccessPointManager
                 lottieAnimationView.setRepeatCount(1);
                 lottieAnimationView.playAnimation();
 
-                // This listener is added on every completed transfer, not replaced.
+                // The previous transfer's listener is replaced, so each end runs this once.
+                lottieAnimationView.removeAllAnimatorListeners();
                 lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

@@ -110,9 +110,7 @@ public class FileSendingAdapter extends BaseAdapter {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             } else {
                 holder.progressBar.setVisibility(View.VISIBLE);
-                if (p2PFileInfo.percent == 0){
-                    holder.cbStatus.setChecked(false);
-                }
+                holder.cbStatus.setChecked(false);
             }
 
 

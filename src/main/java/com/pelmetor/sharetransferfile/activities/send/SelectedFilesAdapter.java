@@ -52,6 +52,9 @@ public class SelectedFilesAdapter extends RecyclerView.Adapter<SelectedFilesAdap
 
         holder.tvName.setText(file.getName());
         holder.tvSize.setText(SizeUnit.readableSizeUnit(file.getSize()));
+        // A reused row drops the last file's image load and round background.
+        Glide.with(context).clear(holder.imgPhoto);
+        holder.imgPhoto.setBackground(null);
 
         // Checked before the type codes, so an AppFile shows its app icon whatever type it has
         // been given.
@@ -103,7 +106,11 @@ public class SelectedFilesAdapter extends RecyclerView.Adapter<SelectedFilesAdap
                 @Override
                 public void onClick(View v) {
                     // The position is read when the click happens, not when the row is bound, so
-                    // the callback gets the file that is in that row now.
+                    // the callback gets the file that is in that row now. A row being removed has
+                    // none, and the tap is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     clickRemoveSelectedFile.onRemoveSelectedFile(files.get(getAdapterPosition()));
                 }
             });

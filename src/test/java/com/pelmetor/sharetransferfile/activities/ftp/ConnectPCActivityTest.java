@@ -110,18 +110,37 @@ public class ConnectPCActivityTest {
         assertEquals(activity.getString(R.string.no_wifi), button.getText().toString());
         assertEquals(R.drawable.wifi_off, shadowOf(((ImageView) activity.findViewById(R.id.lottieView)).getDrawable()).getCreatedFromResId());
 
-        Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(connected);
-        idleMainLooper();
+        wifi(true);
         assertTrue(button.isEnabled());
         assertEquals(R.drawable.wifi_on, shadowOf(((ImageView) activity.findViewById(R.id.lottieView)).getDrawable()).getCreatedFromResId());
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)
-                .putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false));
-        idleMainLooper();
+        wifi(false);
         assertFalse(button.isEnabled());
         assertEquals(activity.getString(R.string.no_wifi_hint), ((TextView) activity.findViewById(R.id.tvWifiName)).getText().toString());
+    }
+
+    @Test
+    public void wifiComingBackStopsTheServerSoStartStartsIt() throws Exception {
+        open();
+        button.performClick();
+        assertEquals(WebService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        wifi(false);
+        wifi(true);
+        assertEquals(WebService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.start_server), button.getText().toString());
+
+        button.performClick();
+        assertEquals(activity.getString(R.string.stop_server), button.getText().toString());
+        assertEquals(View.VISIBLE, url.getVisibility());
+        assertEquals(WebService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static void wifi(boolean connected) {
+        Intent intent = connected ? new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+                : new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION).putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        idleMainLooper();
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.pelmetor.sharetransferfile.activities.received_files;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -105,6 +107,7 @@ public class ReceivedScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void musicShowsTagsOrFallbacks() throws Exception {
         arrive();
         Activity music = Robolectric.buildActivity(ReceivedMusicsActivity.class).setup().get();
@@ -115,6 +118,13 @@ public class ReceivedScreensTest {
         assertEquals("00:01:05    2 KB", Rows.texts(list, R.id.txtSize).get(tagged));
         assertEquals("Unknown Name", Rows.texts(list, R.id.txtName).get(plain));
         assertEquals("Unknown Album", Rows.texts(list, R.id.txtAlbumName).get(plain));
+
+        // A row that showed a song's art, reused for a song with none, shows the audio icon.
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(tagged);
+        ImageView art = row.itemView.findViewById(R.id.ivPhoto);
+        art.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, plain);
+        assertEquals(R.drawable.ic_item_audio, shadowOf(art.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelmetor.sharetransferfile.activities.send;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.guo.duoduo.p2pmanager.p2pentity.P2PFileInfo;
@@ -81,7 +82,10 @@ public class SelectedFilesActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler);
         assertEquals(2, Rows.of(list).size());
 
-        Rows.of(list).get(0).findViewById(R.id.imgDelete).performClick();
+        View delete = Rows.of(list).get(0).findViewById(R.id.imgDelete);
+        delete.performClick();
+        // A second tap while the row is going removes nothing more.
+        delete.performClick();
         assertEquals(1, Rows.of(list).size());
         assertEquals("zero.txt", Rows.texts(list, R.id.tvName).get(0));
         assertEquals(1, App.getCountSendFiles());

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,11 +91,21 @@ public class TransferTest {
         // A receiver that tried again goes on receiving under the same name.
         View tryAgain = receiver.get().findViewById(R.id.tvTryAgain);
         until("the scan ends", () -> tryAgain.getVisibility() == View.VISIBLE);
+        int running = p2pThreads();
         tryAgain.performClick();
         offerAndAccept();
 
         until("both sides show every file at 100 %", () -> allDone(sender.get()) && allDone(receiver.get()));
         until("the sender says all is sent", () -> status().equals(receiver.get().getString(R.string.send_done)));
+        until("the manager that tried again replaced has stopped", () -> p2pThreads() <= running);
+        // A row of a finished file, reused for one partway through, loses its tick.
+        for (android.app.Activity screen : new android.app.Activity[]{sender.get(), receiver.get()}) {
+            ListAdapter rows = ((ListView) screen.findViewById(R.id.listview)).getAdapter();
+            View done = rows.getView(0, null, null);
+            assertTrue(((CheckBox) done.findViewById(R.id.cbStatus)).isChecked());
+            ((P2PFileInfo) rows.getItem(1)).percent = 50;
+            assertFalse(((CheckBox) rows.getView(1, done, null).findViewById(R.id.cbStatus)).isChecked());
+        }
         for (File file : chosen) {
             File arrived = new File(P2PManager.SAVE_DIR, file.getName());
             assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(arrived.toPath()));
@@ -153,6 +165,14 @@ public class TransferTest {
     private TextView keyword(android.app.Activity screen) {
         RandomTextView view = screen.findViewById(R.id.randomTextView);
         return text(view, alias);
+    }
+
+    private static int p2pThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().equals("P2PManager") ? 1 : 0;
+        }
+        return count;
     }
 
     private String status() {

@@ -88,10 +88,13 @@ public class ReceivedFilesActivity extends BaseActivity implements ReceivedFiles
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.go_external:
+                        // A new root: back leaves from here, as after going up.
+                        mTreeSteps = 0;
                         showFiles(mStorage.getExternalStorageDirectory());
                         mInternal = false;
                         break;
                     case R.id.go_internal:
+                        mTreeSteps = 0;
                         showFiles(mStorage.getInternalFilesDirectory());
                         mInternal = true;
                         break;
@@ -168,8 +171,8 @@ public class ReceivedFilesActivity extends BaseActivity implements ReceivedFiles
 
     /**
      * Cuts the label at its last separator, e.g. "/storage/emulated/0/Download" becomes
-     * "/storage/emulated/0". With no separator, it shows a snackbar and returns the current path
-     * unchanged.
+     * "/storage/emulated/0", and "/storage" becomes "/". With no separator, it shows a snackbar
+     * and returns the current path unchanged.
      */
     private String getPreviousPath() {
         String path = getCurrentPath();
@@ -178,7 +181,7 @@ public class ReceivedFilesActivity extends BaseActivity implements ReceivedFiles
             Helper.showSnackbar("Can't go anymore", mRecyclerView);
             return getCurrentPath();
         }
-        path = path.substring(0, index);
+        path = path.substring(0, Math.max(index, 1));
         return path;
     }
 }

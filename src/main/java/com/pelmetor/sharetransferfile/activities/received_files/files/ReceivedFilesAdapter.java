@@ -97,7 +97,11 @@ public class ReceivedFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     // Looks up the file at click time through the current adapter position, so a
-                    // recycled holder reports the row it now shows.
+                    // recycled holder reports the row it now shows; while the list changes there is
+                    // none and the tap is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     File file = mFiles.get(getAdapterPosition());
                     Log.d(TAG, "onClick: " + mFiles.size());
                     Log.d(TAG, "onClick: " + getAdapterPosition());
@@ -112,6 +116,9 @@ public class ReceivedFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
                     File file = mFiles.get(getAdapterPosition());
                     mListener.onLongClick(file);
                     // Returning true consumes the long press, so a normal click does not also

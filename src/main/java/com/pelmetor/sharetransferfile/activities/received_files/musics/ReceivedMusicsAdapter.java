@@ -59,9 +59,11 @@ class ReceivedMusicsAdapter extends RecyclerView.Adapter<ReceivedMusicsAdapter.V
         // scrolled into view pays that cost.
         AudioFileHelper audioFileHelper = new AudioFileHelper(file);
         Bitmap bmp = audioFileHelper.getBitmap();
-        // The image is changed only when a bitmap was found in the file.
+        // A file with no bitmap gets the audio icon back, so a reused row shows no other file's art.
         if (bmp != null) {
             holder.imageView.setImageBitmap(bmp);
+        } else {
+            holder.imageView.setImageResource(R.drawable.ic_item_audio);
         }
         holder.tvName.setText(audioFileHelper.getName());
         holder.tvSize.setText(audioFileHelper.getSizeAndTime());

@@ -57,7 +57,7 @@ public class ApkInfoExtractor {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activityInfo.applicationInfo.packageName, 0);
 
                     if (applicationInfo != null) {
-                        String label = (String) packageManager.getApplicationLabel(applicationInfo);
+                        String label = packageManager.getApplicationLabel(applicationInfo).toString();
                         file.setName(label + ".apk");
 
                         ApplicationInfo appInfo =

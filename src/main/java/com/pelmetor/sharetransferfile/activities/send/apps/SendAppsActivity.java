@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Lets the user pick installed apps to send. Each checkbox change adds the app to or removes it
@@ -90,13 +91,12 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
         new Thread() {
             @Override
             public void run() {
-                // The list is cleared first so that calling this again does not add every app
-                // twice.
-                appList.clear();
+                // The apps are gathered in a list of their own; the handler puts them in appList on
+                // the UI thread, where the adapter reads it.
                 ApkInfoExtractor apkInfoExtractor = new ApkInfoExtractor(SendAppsActivity.this);
-                appList.addAll(apkInfoExtractor.GetAllInstalledApkInfo());
+                List<AppFile> apps = apkInfoExtractor.GetAllInstalledApkInfo();
                 // Sorted by name without regard to case, so "alpha.apk" comes before "Beta.apk".
-                Collections.sort(appList, new Comparator<AppFile>() {
+                Collections.sort(apps, new Comparator<AppFile>() {
                     @Override
                     public int compare(AppFile o1, AppFile o2) {
                         return o1.getName().compareToIgnoreCase(o2.getName());
@@ -105,6 +105,7 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
                 Message message = Message.obtain();
                 // 1 means loading has finished, and it is the only code handleMessage acts on.
                 message.what = 1;
+                message.obj = apps;
                 handler.sendMessage(message);
 
             }
@@ -137,6 +138,9 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
             }
 
             if (msg.what == 1) {
+                // The list is cleared first so that loading again does not add every app twice.
+                fragment.appList.clear();
+                fragment.appList.addAll((List<AppFile>) msg.obj);
                 fragment.sendAppsAdapter.notifyDataSetChanged();
                 fragment.progressBar.setVisibility(View.GONE);
             }

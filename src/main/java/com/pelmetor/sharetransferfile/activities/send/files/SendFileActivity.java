@@ -94,12 +94,15 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
                     }
                     case R.id.go_external: {
                         String path = mStorage.getExternalStorageDirectory();
+                        // A new root: Back leaves from here, as after going up.
+                        mTreeSteps = 0;
                         showFiles(path);
                         mInternal = false;
                         break;
                     }
                     case R.id.go_internal: {
                         String path = mStorage.getInternalFilesDirectory();
+                        mTreeSteps = 0;
                         showFiles(path);
                         mInternal = true;
                         break;
@@ -180,8 +183,8 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
      * @return parent directory path, or the current path if there is none
      */
     private String getPreviousPath() {
-        // Cuts at the last separator, so "/storage/emulated/0" gives "/storage/emulated". A path
-        // without a separator stays as it is and a snackbar is shown.
+        // Cuts at the last separator, so "/storage/emulated/0" gives "/storage/emulated" and
+        // "/storage" gives "/". A path without a separator stays as it is and a snackbar is shown.
         String path = getCurrentPath();
 
         int lastSeparatorIndex = path.lastIndexOf(File.separator);
@@ -189,7 +192,7 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
             Helper.showSnackbar("Can't go anymore", mRecyclerView);
             return getCurrentPath();
         } else {
-            path = path.substring(0, lastSeparatorIndex);
+            path = path.substring(0, Math.max(lastSeparatorIndex, 1));
 
             return path;
         }

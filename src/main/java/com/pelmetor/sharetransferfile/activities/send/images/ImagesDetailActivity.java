@@ -144,11 +144,16 @@ public class ImagesDetailActivity extends BaseActivity implements PhotoAsyncQuer
         // The adapter is notified before setCurrentItem so the pager knows the new pages.
         adapter.notifyDataSetChanged();
 
-        // The opened photo is located with a probe that has only its path set. indexOf gives -1
-        // when no entry matches.
+        // With no photo at all there is nothing to show, so the screen closes.
+        if (photoList.isEmpty()) {
+            finish();
+            return;
+        }
+        // The opened photo is located with a probe that has only its path set. When no entry
+        // matches, the first photo is shown.
         P2PFileInfo temp = new P2PFileInfo();
         temp.setPath(path);
-        indexCurrentPhoto = photoList.indexOf(temp);
+        indexCurrentPhoto = Math.max(photoList.indexOf(temp), 0);
         mPager.setCurrentItem(indexCurrentPhoto);
         // This is called directly because the pager reports no page change when the target is
         // already current, as with index 0.

@@ -107,10 +107,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			checkBox = (EnhancedCheckBox) itemView.findViewById(R.id.checkbox);
 
 			// The file is looked up by the adapter position at click time, so a reused holder
-			// reports its current row. The listener must be set before any click.
+			// reports its current row; while the list is refreshed there is none and the touch is
+			// dropped. The listener must be set before any click.
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+						return;
+					}
 					File file = mFiles.get(getAdapterPosition());
 					mListener.onClick(file);
 				}
@@ -119,6 +123,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			itemView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+						return true;
+					}
 					File file = mFiles.get(getAdapterPosition());
 					mListener.onLongClick(file);
 					// Returning true consumes the long press, so no normal click follows it.
@@ -129,6 +136,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+						return;
+					}
 					File file = mFiles.get(getAdapterPosition());
 					mListener.onCheckboxClick(file, isChecked);
 				}

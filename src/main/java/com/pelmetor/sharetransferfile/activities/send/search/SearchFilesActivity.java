@@ -66,6 +66,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
             public void onClick(View v) {
                 input = edtSearch.getText().toString().toLowerCase();
                 files.clear();
+                searchAdapter.notifyDataSetChanged();
                 if (!input.isEmpty()) {
                     new LoadFiles().execute();
                 }
@@ -134,16 +135,18 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // This runs on the timer's own thread, so views are touched only inside
-                    // runOnUiThread.
+                    // This runs on the timer's own thread, so the shared list and the views are
+                    // touched only inside runOnUiThread.
                     String input = editable.toString();
-                    files.clear();
+                    final List<File> found = new ArrayList<>();
                     if (!input.isEmpty()) {
-                        files.addAll(storage.searchFiles(storage.getExternalStorageDirectory(), input));
+                        found.addAll(storage.searchFiles(storage.getExternalStorageDirectory(), input));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            files.clear();
+                            files.addAll(found);
                             searchAdapter.notifyDataSetChanged();
                             if (files.size() == 0) {
                                 tvEmpty.setVisibility(View.VISIBLE);
@@ -169,7 +172,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
      * Searches off the main thread. The window ignores touches from onPreExecute until
      * onPostExecute, so the list can't be tapped while it is being filled.
      */
-    class LoadFiles extends AsyncTask<Void, Void, Void> {
+    class LoadFiles extends AsyncTask<Void, Void, List<File>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -178,16 +181,17 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            // Uses `input` as set by the reset button before execute.
-            files.addAll(storage.searchFiles(storage.getExternalStorageDirectory(), input));
-            return null;
+        protected List<File> doInBackground(Void... params) {
+            // Uses `input` as set by the reset button before execute. The shared list is filled
+            // on the UI thread, in onPostExecute.
+            return storage.searchFiles(storage.getExternalStorageDirectory(), input);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<File> found) {
+            super.onPostExecute(found);
             progressBar.setVisibility(View.GONE);
+            files.addAll(found);
             searchAdapter.notifyDataSetChanged();
             if (files.size() == 0) {
                 tvEmpty.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 
 import com.pelmetor.sharetransferfile.App;
@@ -45,6 +46,7 @@ public class SendAppsActivityTest {
         install("com.example.alpha", "alpha", 1024 * 1024, 0);
         install("com.example.system", "System", 1024, ApplicationInfo.FLAG_SYSTEM);
         install("com.example.unreadable", "Unreadable", 0, 0);
+        install("com.example.styled", new SpannableString("gamma"), 2048, 0);
     }
 
     @Test
@@ -54,7 +56,7 @@ public class SendAppsActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler);
 
         // This app is installed too; system apps and unreadable packages are left out.
-        assertEquals(Arrays.asList("alpha.apk", "Beta.apk", "File Transfer.apk", "zed.apk"), Rows.texts(list, R.id.txtName));
+        assertEquals(Arrays.asList("alpha.apk", "Beta.apk", "File Transfer.apk", "gamma.apk", "zed.apk"), Rows.texts(list, R.id.txtName));
         assertEquals(String.format("%.2f MB", 5f), Rows.texts(list, R.id.txtSize).get(1));
 
         Rows.of(list).get(1).performClick();
@@ -65,7 +67,7 @@ public class SendAppsActivityTest {
         assertEquals(0, App.getCountSendFiles());
     }
 
-    private void install(String packageName, String label, int size, int flags) throws Exception {
+    private void install(String packageName, CharSequence label, int size, int flags) throws Exception {
         File apk = new File(apks.getRoot(), packageName + ".apk");
         Files.write(apk.toPath(), new byte[size]);
         PackageInfo packageInfo = new PackageInfo();

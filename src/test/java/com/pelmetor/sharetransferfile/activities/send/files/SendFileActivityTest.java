@@ -90,6 +90,13 @@ public class SendFileActivityTest {
         assertEquals(root.getPath(), path.getText().toString());
         choose(R.id.go_up);
         assertEquals(root.getParent(), path.getText().toString());
+
+        // Back leaves a root chosen from the menu, whatever folders were open before.
+        choose(R.id.go_external);
+        Rows.of(list).get(0).performClick();
+        choose(R.id.go_internal);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -135,4 +135,17 @@ public class SendImagesTest {
         checkBox.setChecked(true);
         assertEquals(camera + "/a.jpg", App.getSendFiles().get(0).getPath());
     }
+
+    @Test
+    public void detailPagerWithoutTheOpenedPhotoShowsTheFirstOrCloses() throws Exception {
+        ImagesDetailActivity pager = Robolectric.buildActivity(ImagesDetailActivity.class, new Intent()
+                .putExtra(ImagesDetailActivity.ARG_PATH, camera + "/deleted.jpg").putExtra(ImagesDetailActivity.ARG_IS_ALBUM, true)).setup().get();
+        until("the pager opens", () -> pager.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(0, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("Camera/a.jpg", ((TextView) pager.findViewById(R.id.tvPhotoName)).getText().toString());
+
+        ImagesDetailActivity empty = Robolectric.buildActivity(ImagesDetailActivity.class, new Intent()
+                .putExtra(ImagesDetailActivity.ARG_PATH, screens + "/none/x.png").putExtra(ImagesDetailActivity.ARG_IS_ALBUM, true)).setup().get();
+        until("an empty album closes", empty::isFinishing);
+    }
 }

@@ -25,6 +25,8 @@ import java.util.List;
 
 import static com.pelmetor.sharetransferfile.Await.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFilesActivityTest {
@@ -78,5 +80,14 @@ public class SearchFilesActivityTest {
         ((CheckBox) Rows.of(list).get(0).findViewById(R.id.checkbox)).setChecked(true);
         assertEquals(3, App.getSendFiles().get(0).getType());
         assertEquals(1, App.getSendFiles().get(0).getSize());
+
+        // Searching again takes the listed rows away at once, and a tap on one meanwhile does nothing.
+        View row = Rows.of(list).get(0);
+        search.getText().clear();
+        activity.findViewById(R.id.btnCancel).performClick();
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Rows.of(list);
+        assertEquals(0, list.getChildCount());
     }
 }
