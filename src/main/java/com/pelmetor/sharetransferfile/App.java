@@ -30,14 +30,14 @@ public class App extends Application {
         return sendFiles;
     }
 
-    public static ArrayList<P2PFileInfo> getReceiceFiles() {
+    public static ArrayList<P2PFileInfo> getReceiveFiles() {
         return receiveFiles;
     }
 
     /**
      * Adds the entry when checked and not listed yet; removes it when unchecked.
      */
-    public static void upAddOrRemoveSendFile(P2PFileInfo info, boolean checked) {
+    public static void addOrRemoveSendFile(P2PFileInfo info, boolean checked) {
         if (checked) {
             if (!sendFiles.contains(info)) {
                 sendFiles.add(info);

@@ -38,7 +38,7 @@ public final class Devices {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         onWifi(true);
         App.getSendFiles().clear();
-        App.getReceiceFiles().clear();
+        App.getReceiveFiles().clear();
         File saveDir = new File(Environment.getExternalStorageDirectory(), "Received");
         P2PManager.SAVE_DIR = saveDir.getPath();
         Field instance = WifiUtil.class.getDeclaredField("sInstance");

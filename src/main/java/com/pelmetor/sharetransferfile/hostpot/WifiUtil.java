@@ -55,7 +55,7 @@ public class WifiUtil {
         mContext = context;
     }
 
-    public void regitsterHandler(Handler handler) {
+    public void registerHandler(Handler handler) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
@@ -66,10 +66,10 @@ public class WifiUtil {
     }
 
     /**
-     * Call only after regitsterHandler, since unregistering a receiver that is not registered
+     * Call only after registerHandler, since unregistering a receiver that is not registered
      * throws IllegalArgumentException.
      */
-    public void unregitsterHandler() {
+    public void unregisterHandler() {
         mContext.unregisterReceiver(mWifiStateBroadcastReceiver);
         mHandler = null;
     }

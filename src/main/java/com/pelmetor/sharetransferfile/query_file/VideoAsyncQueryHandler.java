@@ -21,13 +21,13 @@ public class VideoAsyncQueryHandler extends AsyncQueryHandler {
             MediaStore.Video.Media.SIZE,
             MediaStore.Video.Media.DURATION};
 
-    private final QueryCoplete queryComplete;
+    private final QueryComplete queryComplete;
 
-    public interface QueryCoplete {
+    public interface QueryComplete {
         void result(ArrayList<P2PFileInfo> listVideos);
     }
 
-    public VideoAsyncQueryHandler(ContentResolver cr, QueryCoplete queryComplete) {
+    public VideoAsyncQueryHandler(ContentResolver cr, QueryComplete queryComplete) {
         super(cr);
         this.queryComplete = queryComplete;
     }

@@ -81,7 +81,7 @@ public class ConnectPCActivity extends BaseActivity {
 
         // WifiUtil posts connectivity changes to mHandler. onDestroy unregisters it so nothing is
         // delivered to this screen after it is gone.
-        WifiUtil.getInstance(this).regitsterHandler(mHandler);
+        WifiUtil.getInstance(this).registerHandler(mHandler);
 
         loadFullAds(getString(R.string.admob_full_connect_pc));
     }
@@ -215,7 +215,7 @@ public class ConnectPCActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregister before super.onDestroy so no Wi-Fi message reaches a destroyed activity.
-        WifiUtil.getInstance(this).unregitsterHandler();
+        WifiUtil.getInstance(this).unregisterHandler();
         super.onDestroy();
     }
 }

@@ -20,7 +20,7 @@ import com.pelmetor.sharetransferfile.utils.DeviceUtils;
 import java.io.File;
 
 /**
- * Reads App.getReceiceFiles() on every call, so count and items always reflect that shared list.
+ * Reads App.getReceiveFiles() on every call, so count and items always reflect that shared list.
  * Call notifyDataSetChanged after it changes so rows are redrawn.
  */
 public class FileTransferAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class FileTransferAdapter extends BaseAdapter {
     OnClickFile onClickFile;
 
     public interface OnClickFile {
-        void onClickFileListerning(File file);
+        void onClickFileListening(File file);
     }
 
     public FileTransferAdapter(Activity context, OnClickFile onClickFile) {
@@ -40,12 +40,12 @@ public class FileTransferAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return App.getReceiceFiles().size();
+        return App.getReceiveFiles().size();
     }
 
     @Override
     public P2PFileInfo getItem(int position) {
-        return App.getReceiceFiles().get(position);
+        return App.getReceiveFiles().get(position);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FileTransferAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     File file = new File(p2PFileInfo.path);
-                    onClickFile.onClickFileListerning(file);
+                    onClickFile.onClickFileListening(file);
                 }
             });
             Log.d("percent", "getView: " + p2PFileInfo.percent);

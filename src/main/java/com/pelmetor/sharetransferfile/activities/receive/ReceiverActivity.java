@@ -46,7 +46,7 @@ import java.net.UnknownHostException;
 /**
  * Receiving screen: this device announces itself under its alias, lists senders that ask to send,
  * and shows progress for the files it accepts. Received file entries live in the app-wide list
- * from App.getReceiceFiles(), not in this activity.
+ * from App.getReceiveFiles(), not in this activity.
  */
 public class ReceiverActivity extends BaseActivity implements AccessPointManager.OnWifiApStateChangeListener, FileTransferAdapter.OnClickFile {
 
@@ -133,7 +133,7 @@ public class ReceiverActivity extends BaseActivity implements AccessPointManager
         initP2P();
 
         // mHandler gets the Wi-Fi messages from here until onDestroy unregisters it.
-        WifiUtil.getInstance(this).regitsterHandler(mHandler);
+        WifiUtil.getInstance(this).registerHandler(mHandler);
 
         loadFullAds(getString(R.string.admob_full_receiver));
 
@@ -198,8 +198,8 @@ public class ReceiverActivity extends BaseActivity implements AccessPointManager
         }
         // The shared list outlives this activity, so it is emptied here to start the next session
         // with no stale entries.
-        App.getReceiceFiles().clear();
-        WifiUtil.getInstance(this).unregitsterHandler();
+        App.getReceiveFiles().clear();
+        WifiUtil.getInstance(this).unregisterHandler();
 
         super.onDestroy();
     }
@@ -265,12 +265,12 @@ public class ReceiverActivity extends BaseActivity implements AccessPointManager
                 // copied into the stored entry, and files not listed from QueryReceiving are
                 // ignored.
                 int index = -1;
-                if (App.getReceiceFiles().contains(p2PFileInfo)) {
-                    index = App.getReceiceFiles().indexOf(p2PFileInfo);
+                if (App.getReceiveFiles().contains(p2PFileInfo)) {
+                    index = App.getReceiveFiles().indexOf(p2PFileInfo);
                 }
 
                 if (index != -1) {
-                    App.getReceiceFiles().get(index).percent = p2PFileInfo.percent;
+                    App.getReceiveFiles().get(index).percent = p2PFileInfo.percent;
                     transferAdapter.notifyDataSetChanged();
                 }
 
@@ -329,8 +329,8 @@ public class ReceiverActivity extends BaseActivity implements AccessPointManager
                     if (p2PFileInfos != null) {
                         for (P2PFileInfo info : p2PFileInfos) {
                             // Offers that repeat a file already in the list do not add it twice.
-                            if (!App.getReceiceFiles().contains(info)) {
-                                App.getReceiceFiles().add(info);
+                            if (!App.getReceiveFiles().contains(info)) {
+                                App.getReceiveFiles().add(info);
                             }
                         }
 
@@ -470,7 +470,7 @@ public class ReceiverActivity extends BaseActivity implements AccessPointManager
     }
 
     @Override
-    public void onClickFileListerning(File file) {
+    public void onClickFileListening(File file) {
         openFile(file);
     }
 }

@@ -99,7 +99,7 @@ public class FileSendingAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     File file=new File(p2PFileInfo.path);
-                    onClickFile.onClickFileListerning(file);
+                    onClickFile.onClickFileListening(file);
 
                 }
             });
@@ -133,6 +133,6 @@ public class FileSendingAdapter extends BaseAdapter {
      * Row-tap callback. It receives a File built from the tapped item's path.
      */
     public interface OnClickFile {
-        void onClickFileListerning(File file);
+        void onClickFileListening(File file);
     }
     }

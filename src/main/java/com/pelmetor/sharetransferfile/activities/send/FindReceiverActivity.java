@@ -174,7 +174,7 @@ public class FindReceiverActivity extends BaseActivity implements FileSendingAda
     }
 
     @Override
-    public void onClickFileListerning(File file) {
+    public void onClickFileListening(File file) {
         openFile(file);
     }
 }

@@ -33,7 +33,7 @@ public class SelectedFilesActivity extends BaseSendActivity implements SelectedF
 
     @Override
     public void onRemoveSelectedFile(P2PFileInfo file) {
-        App.upAddOrRemoveSendFile(file, false);
+        App.addOrRemoveSendFile(file, false);
         adapter.notifyDataSetChanged();
         updateTotalFile();
     }

@@ -105,6 +105,6 @@ public class SelectedFilesActivityTest {
         info.setName(file.getName());
         info.setPath(file.getPath());
         info.setType(type);
-        App.upAddOrRemoveSendFile(info, true);
+        App.addOrRemoveSendFile(info, true);
     }
 }

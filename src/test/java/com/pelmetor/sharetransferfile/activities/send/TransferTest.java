@@ -70,7 +70,7 @@ public class TransferTest {
             P2PFileInfo info = new P2PFileInfo();
             info.setName(name);
             info.setPath(file.getPath());
-            App.upAddOrRemoveSendFile(info, true);
+            App.addOrRemoveSendFile(info, true);
         }
         receiver = Robolectric.buildActivity(ReceiverActivity.class).setup();
         sender = Robolectric.buildActivity(FindReceiverActivity.class).setup();

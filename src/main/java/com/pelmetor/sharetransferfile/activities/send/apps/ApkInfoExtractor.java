@@ -31,7 +31,7 @@ public class ApkInfoExtractor {
      * for each launcher activity, so an app with several launcher activities appears more than
      * once.
      */
-    public List<AppFile> GetAllInstalledApkInfo() {
+    public List<AppFile> getAllInstalledApkInfo() {
         List<AppFile> fragments = new ArrayList<>();
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         // Only activities in the launcher category are returned, so apps with no launcher entry

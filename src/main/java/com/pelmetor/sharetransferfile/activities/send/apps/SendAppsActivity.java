@@ -80,7 +80,7 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
         P2PFileInfo p2PFileInfo = appList.get(position);
         // Type 4 is set before the file goes to the shared send list.
         p2PFileInfo.setType(4);
-        App.upAddOrRemoveSendFile(p2PFileInfo, b);
+        App.addOrRemoveSendFile(p2PFileInfo, b);
 
         // Totals are refreshed after every add or remove.
         updateTotalFile();
@@ -94,7 +94,7 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
                 // The apps are gathered in a list of their own; the handler puts them in appList on
                 // the UI thread, where the adapter reads it.
                 ApkInfoExtractor apkInfoExtractor = new ApkInfoExtractor(SendAppsActivity.this);
-                List<AppFile> apps = apkInfoExtractor.GetAllInstalledApkInfo();
+                List<AppFile> apps = apkInfoExtractor.getAllInstalledApkInfo();
                 // Sorted by name without regard to case, so "alpha.apk" comes before "Beta.apk".
                 Collections.sort(apps, new Comparator<AppFile>() {
                     @Override

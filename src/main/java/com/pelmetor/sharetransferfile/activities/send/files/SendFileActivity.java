@@ -234,7 +234,7 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
                         info1.setType(4);
                     }
 
-                    App.upAddOrRemoveSendFile(info1, checked);
+                    App.addOrRemoveSendFile(info1, checked);
                 }
         } else {
 
@@ -254,7 +254,7 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
 
         }
 
-        App.upAddOrRemoveSendFile(p2PFileInfo, checked);
+        App.addOrRemoveSendFile(p2PFileInfo, checked);
 
         // The total is refreshed only after all entries have been added or removed.
         updateTotalFile();

@@ -82,7 +82,7 @@ public class AlbumActivity extends BaseSendActivity implements SendImagesDateAda
     @Override
     public void onCheckboxClick(View view, int position, boolean ischecked) {
         // The position indexes photoList, the same list the adapter shows.
-        App.upAddOrRemoveSendFile(photoList.get(position), ischecked);
+        App.addOrRemoveSendFile(photoList.get(position), ischecked);
         updateTotalFile();
     }
 

@@ -88,7 +88,7 @@ public class ImagesDetailActivity extends BaseActivity implements PhotoAsyncQuer
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The change applies to whichever photo is on screen when it happens.
-                App.upAddOrRemoveSendFile(photoList.get(indexCurrentPhoto), isChecked);
+                App.addOrRemoveSendFile(photoList.get(indexCurrentPhoto), isChecked);
             }
         });
 

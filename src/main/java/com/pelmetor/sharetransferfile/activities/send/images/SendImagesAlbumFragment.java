@@ -94,10 +94,10 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
         P2PFileInfo fileInfo = new P2PFileInfo();
         fileInfo.setPath(directoryVideo.getSub());
 
-        App.upAddOrRemoveSendFile(fileInfo, isCheck);
+        App.addOrRemoveSendFile(fileInfo, isCheck);
 
         for (P2PFileInfo model: directoryVideo.getModels()) {
-            App.upAddOrRemoveSendFile(model, isCheck);
+            App.addOrRemoveSendFile(model, isCheck);
         }
 
         // The date tab shows the same selection, so its grid is redrawn. findFragmentByTag gives

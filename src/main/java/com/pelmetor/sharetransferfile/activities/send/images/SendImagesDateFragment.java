@@ -114,7 +114,7 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
     @Override
     public void onCheckboxClick(View view, int position, boolean isCheck) {
         P2PFileInfo model = picList.get(position);
-        App.upAddOrRemoveSendFile(model, isCheck);
+        App.addOrRemoveSendFile(model, isCheck);
 
         // The album tab may not have recorded its tag yet, in which case the lookup gives null and
         // nothing is redrawn there.

@@ -101,7 +101,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
         } else if (FilenameUtils.isAPKFile(file.getPath())) {
             fillInfo.setType(4);
         }
-        App.upAddOrRemoveSendFile(fillInfo, isChecked);
+        App.addOrRemoveSendFile(fillInfo, isChecked);
 
         // Runs after the send set changes, so the shown total includes this toggle.
         updateTotalFile();

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists videos from an asynchronous content query. Checking one adds it to or removes it from the
  * app's send set.
  */
-public class SendVideosActivity extends BaseSendActivity implements SendVideosAdapter.OnVideoClickListener, VideoAsyncQueryHandler.QueryCoplete {
+public class SendVideosActivity extends BaseSendActivity implements SendVideosAdapter.OnVideoClickListener, VideoAsyncQueryHandler.QueryComplete {
     RecyclerView recyclerView;
     SendVideosAdapter sendVideosAdapter;
     ArrayList<P2PFileInfo> videoList;
@@ -73,7 +73,7 @@ public class SendVideosActivity extends BaseSendActivity implements SendVideosAd
     @Override
     public void onCheckboxClick(View view, int position, boolean isChecked) {
         P2PFileInfo videoInfo = videoList.get(position);
-        App.upAddOrRemoveSendFile(videoInfo, isChecked);
+        App.addOrRemoveSendFile(videoInfo, isChecked);
         updateTotalFile();
     }
 
