@@ -56,8 +56,8 @@ public class ReceivedFilesActivity extends BaseActivity implements ReceivedFiles
 
         mStorage = new Storage(getApplicationContext());
 
-        mPathView = (TextView) findViewById(R.id.path);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mPathView = findViewById(R.id.path);
+        mRecyclerView = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 

@@ -90,9 +90,9 @@ public class ReceivedFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         FileViewHolder(View itemView) {
             super(itemView);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            mSize = (TextView) itemView.findViewById(R.id.size);
-            mIcon = (ImageView) itemView.findViewById(R.id.icon);
+            mName = itemView.findViewById(R.id.name);
+            mSize = itemView.findViewById(R.id.size);
+            mIcon = itemView.findViewById(R.id.icon);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -99,10 +99,10 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         FileViewHolder(View view) {
             super(view);
-            mName = (TextView) view.findViewById(R.id.name);
-            mSize = (TextView) view.findViewById(R.id.size);
-            mIcon = (ImageView) view.findViewById(R.id.icon);
-            checkBox = (EnhancedCheckBox) view.findViewById(R.id.checkbox);
+            mName = view.findViewById(R.id.name);
+            mSize = view.findViewById(R.id.size);
+            mIcon = view.findViewById(R.id.icon);
+            checkBox = view.findViewById(R.id.checkbox);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -47,11 +47,11 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         mStorage = new Storage(getApplicationContext());
 
-        mPathView = (TextView) findViewById(R.id.path);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mPathView = findViewById(R.id.path);
+        mRecyclerView = findViewById(R.id.recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);

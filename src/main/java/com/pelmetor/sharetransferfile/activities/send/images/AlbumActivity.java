@@ -38,7 +38,7 @@ public class AlbumActivity extends BaseSendActivity implements SendImagesDateAda
         super.onCreate(savedInstanceState);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         Bundle bundle = getIntent().getBundleExtra(ARG_BUNDLE);
         albumPath = bundle.getString(ARG_SUB);
 

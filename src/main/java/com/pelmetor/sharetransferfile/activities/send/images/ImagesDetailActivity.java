@@ -45,7 +45,7 @@ public class ImagesDetailActivity extends BaseActivity implements PhotoAsyncQuer
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_images_detail);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // The adapter receives this instance, so result() must refill it in place.
         photoList = new ArrayList<>();
         path = getIntent().getStringExtra(ARG_PATH);
@@ -56,11 +56,11 @@ public class ImagesDetailActivity extends BaseActivity implements PhotoAsyncQuer
                 ImagesDetailActivity.this.onBackPressed();
             }
         });
-        tvPhotoDate = (TextView) findViewById(R.id.tvPhotoDate);
-        tvPhotoName = (TextView) findViewById(R.id.tvPhotoName);
-        checkBox = (EnhancedCheckBox) findViewById(R.id.checkbox);
+        tvPhotoDate = findViewById(R.id.tvPhotoDate);
+        tvPhotoName = findViewById(R.id.tvPhotoName);
+        checkBox = findViewById(R.id.checkbox);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         adapter = new SlidingImagesAdapter(this, photoList);
         mPager.setAdapter(adapter);
 

@@ -31,8 +31,8 @@ public class SendImagesActivity extends BaseSendActivity implements IFragmentToA
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         // The tabs are built when the adapter is set in createViewPager, so setupTabIcons must run
         // after it or getTabAt returns null.
         tabLayout.setupWithViewPager(mViewPager);

@@ -37,9 +37,9 @@ public class SendImagesFragment extends BaseSendFragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_send_images, container, false);
 
-        mViewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        mViewPager = rootView.findViewById(R.id.viewpager);
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        tabLayout = rootView.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         createViewPager();

@@ -101,10 +101,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		FileViewHolder(View itemView) {
 			super(itemView);
-			mName = (TextView) itemView.findViewById(R.id.name);
-			mSize = (TextView) itemView.findViewById(R.id.size);
-			mIcon = (ImageView) itemView.findViewById(R.id.icon);
-			checkBox = (EnhancedCheckBox) itemView.findViewById(R.id.checkbox);
+			mName = itemView.findViewById(R.id.name);
+			mSize = itemView.findViewById(R.id.size);
+			mIcon = itemView.findViewById(R.id.icon);
+			checkBox = itemView.findViewById(R.id.checkbox);
 
 			// The file is looked up by the adapter position at click time, so a reused holder
 			// reports its current row; while the list is refreshed there is none and the touch is

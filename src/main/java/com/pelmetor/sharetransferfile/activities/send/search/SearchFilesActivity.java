@@ -45,11 +45,11 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
     @Override
     public void setLayout() {
         setContentView(R.layout.activity_send_search);
-        edtSearch = (TextInputEditText) findViewById(R.id.edtSearch);
+        edtSearch = findViewById(R.id.edtSearch);
         edtSearch.addTextChangedListener(searchTextWatcher);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recycler);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        progressBar = findViewById(R.id.progressBar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter shares `files`, so changes to this list show after notifyDataSetChanged.
@@ -57,7 +57,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
         searchAdapter.setListener(this);
         recyclerView.setAdapter(searchAdapter);
 
-        btnReset = (ImageView) findViewById(R.id.btnCancel);
+        btnReset = findViewById(R.id.btnCancel);
         storage = new Storage(this);
         // Takes the lowercased text and empties the list. It runs LoadFiles only for non-empty
         // input, and empty input loads nothing.
