@@ -87,7 +87,7 @@ public class ConnectPCActivity extends BaseActivity {
     }
 
     /**
-     * Sets the starting state from current connectivity. The two branches match cases 1 and 2 of
+     * Sets the starting state from current connectivity. The two branches match the two cases of
      * mHandler, so keep them in step.
      */
     public void checkInternet() {
@@ -174,13 +174,14 @@ public class ConnectPCActivity extends BaseActivity {
     }
 
     /**
-     * Code 1 means Wi-Fi is available and code 2 means it is not. Other codes are ignored.
+     * WifiUtil's MESSAGE_WIFI_STATE_ENABLED means Wi-Fi is available and MESSAGE_WIFI_STATE_FAILED
+     * means it is not. Other codes are ignored.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case WifiUtil.MESSAGE_WIFI_STATE_ENABLED:
                     // The screen goes back to its stopped state, so a started service is stopped
                     // and the start flag cleared with it.
                     if (start) {
@@ -195,7 +196,7 @@ public class ConnectPCActivity extends BaseActivity {
                     lottieView.setImageResource(R.drawable.wifi_on);
                     break;
 
-                case 2:
+                case WifiUtil.MESSAGE_WIFI_STATE_FAILED:
                     tvConnectHint.setText(getString(R.string.instruction_pre_phone));
                     tvWifiName.setText(getString(R.string.no_wifi_hint));
                     btnConnect.setText(getString(R.string.no_wifi));

@@ -82,8 +82,8 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
         AlbumImagesFile directoryVideo = albumList.get(position);
         Intent intent = new Intent(getActivity(), AlbumActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("ARG_SUB", directoryVideo.getSub());
-        intent.putExtra("ARG_BUNDLE", bundle);
+        bundle.putString(AlbumActivity.ARG_SUB, directoryVideo.getSub());
+        intent.putExtra(AlbumActivity.ARG_BUNDLE, bundle);
         startActivityForResult(intent, CODE_GO_ALBUM);
     }
 

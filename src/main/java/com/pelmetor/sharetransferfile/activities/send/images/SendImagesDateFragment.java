@@ -100,7 +100,7 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
     public void onPhotoClick(View view, int position) {
         Intent intent = new Intent(getActivity(), ImagesDetailActivity.class);
         String picPath = picList.get(position).getPath();
-        intent.putExtra("ARG_PATH", picPath);
+        intent.putExtra(ImagesDetailActivity.ARG_PATH, picPath);
         // Started for result so that returning lands in onActivityResult, which redraws the grid.
         startActivityForResult(intent, CODE_GO_DETAIL);
     }
