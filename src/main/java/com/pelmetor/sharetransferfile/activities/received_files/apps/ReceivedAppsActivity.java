@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ReceivedAppsActivity extends BaseActivity implements ReceivedAppsAdapter.OnAppClickListener {
 
-    ReceivedAppsAdapter sendAppsAdapter;
+    ReceivedAppsAdapter receivedAppsAdapter;
     ArrayList<AppFile> appList;
     RecyclerView recyclerView;
     /**
@@ -39,8 +39,8 @@ public class ReceivedAppsActivity extends BaseActivity implements ReceivedAppsAd
 
         appList = new ArrayList<>();
         recyclerView = findViewById(R.id.recycler);
-        sendAppsAdapter = new ReceivedAppsAdapter(this, appList, this);
-        recyclerView.setAdapter(sendAppsAdapter);
+        receivedAppsAdapter = new ReceivedAppsAdapter(this, appList, this);
+        recyclerView.setAdapter(receivedAppsAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -63,7 +63,7 @@ public class ReceivedAppsActivity extends BaseActivity implements ReceivedAppsAd
         // Only called from onCreate, while appList is still empty, so only files needs clearing.
         files.clear();
         Storage mStorage = new Storage(this);
-        files.addAll((mStorage.getNestedFiles(P2PManager.SAVE_DIR, FilenameUtils.APK)));
+        files.addAll(mStorage.getNestedFiles(P2PManager.SAVE_DIR, FilenameUtils.APK));
         if (files != null) {
             for (File file : files) {
                 AppFile appFile = new AppFile();
@@ -74,6 +74,6 @@ public class ReceivedAppsActivity extends BaseActivity implements ReceivedAppsAd
             }
         }
         // One full refresh after every row has been added.
-        sendAppsAdapter.notifyDataSetChanged();
+        receivedAppsAdapter.notifyDataSetChanged();
     }
 }

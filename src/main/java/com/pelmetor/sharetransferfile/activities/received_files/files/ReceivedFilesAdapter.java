@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.guo.duoduo.p2pmanager.p2pentity.P2PFileInfo;
 import com.pelmetor.sharetransferfile.R;
 import com.snatik.storage.Storage;
 
@@ -61,10 +60,6 @@ public class ReceivedFilesAdapter extends RecyclerView.Adapter<RecyclerView.View
             fileViewHolder.mSize.setText(mStorage.getReadableSize(file));
             fileViewHolder.mIcon.setImageResource(R.drawable.ic_file_primary_24dp);
         }
-
-        P2PFileInfo p2PFileInfo = new P2PFileInfo();
-        p2PFileInfo.setPath(file.getPath());
-
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ReceivedImagesActivity extends BaseActivity implements ReceivedImag
      * The adapter keeps this same list, so refill it in place rather than reassigning it.
      */
     private ArrayList<File> picList = new ArrayList<>();
-    private ReceivedImagesAdapter directoryAdapter = null;
+    private ReceivedImagesAdapter receivedImagesAdapter = null;
 
 
     @Override
@@ -39,8 +39,8 @@ public class ReceivedImagesActivity extends BaseActivity implements ReceivedImag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_received_images);
         recyclerView = findViewById(R.id.recycler);
-        directoryAdapter = new ReceivedImagesAdapter(this, picList, this);
-        recyclerView.setAdapter(directoryAdapter);
+        receivedImagesAdapter = new ReceivedImagesAdapter(this, picList, this);
+        recyclerView.setAdapter(receivedImagesAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         Storage storage = new Storage(this);
@@ -48,7 +48,7 @@ public class ReceivedImagesActivity extends BaseActivity implements ReceivedImag
         // redraws the grid.
         picList.clear();
         picList.addAll(storage.getNestedFiles(P2PManager.SAVE_DIR, FilenameUtils.IMAGE));
-        directoryAdapter.notifyDataSetChanged();
+        receivedImagesAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -25,8 +25,8 @@ public class ReceivedMusicsActivity extends BaseActivity implements ReceivedMusi
     /**
      * The adapter holds this list by reference, so refill it in place and never reassign it.
      */
-    private ArrayList<File> picList = new ArrayList<>();
-    private ReceivedMusicsAdapter directoryAdapter = null;
+    private ArrayList<File> musicList = new ArrayList<>();
+    private ReceivedMusicsAdapter receivedMusicsAdapter = null;
 
     @Override
     public void onResume() {
@@ -38,20 +38,20 @@ public class ReceivedMusicsActivity extends BaseActivity implements ReceivedMusi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_received_videos);
         recyclerView = findViewById(R.id.recycler);
-        directoryAdapter = new ReceivedMusicsAdapter(this, picList, this);
-        recyclerView.setAdapter(directoryAdapter);
+        receivedMusicsAdapter = new ReceivedMusicsAdapter(this, musicList, this);
+        recyclerView.setAdapter(receivedMusicsAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         Storage storage = new Storage(this);
         // Clearing first keeps a reload from duplicating rows; the notify afterwards redraws them.
-        picList.clear();
-        picList.addAll(storage.getNestedFiles(P2PManager.SAVE_DIR, FilenameUtils.AUDIO));
-        directoryAdapter.notifyDataSetChanged();
+        musicList.clear();
+        musicList.addAll(storage.getNestedFiles(P2PManager.SAVE_DIR, FilenameUtils.AUDIO));
+        receivedMusicsAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onMusicClick(View view, int position) {
         // The position indexes the same list the adapter shows.
-        openFile(picList.get(position));
+        openFile(musicList.get(position));
     }
 }

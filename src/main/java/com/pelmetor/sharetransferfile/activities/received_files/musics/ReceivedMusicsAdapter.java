@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmetor.sharetransferfile.R;
-import com.pelmetor.sharetransferfile.activities.received_files.videos.ReceivedVideosAdapter;
 import com.pelmetor.sharetransferfile.utils.AudioFileHelper;
 
 import java.io.File;
@@ -22,8 +21,8 @@ import java.util.List;
  * Row adapter for audio files. Each row shows the art, name, size and time, and album name, all
  * read through AudioFileHelper.
  */
-class ReceivedMusicsAdapter extends RecyclerView.Adapter<ReceivedMusicsAdapter.VideoViewHolder> {
-    private static final String TAG = ReceivedVideosAdapter.class.getSimpleName();
+class ReceivedMusicsAdapter extends RecyclerView.Adapter<ReceivedMusicsAdapter.MusicViewHolder> {
+    private static final String TAG = ReceivedMusicsAdapter.class.getSimpleName();
     private Context context;
     private List<File> list;
     private OnItemClickListener onItemClickListener;
@@ -35,12 +34,12 @@ class ReceivedMusicsAdapter extends RecyclerView.Adapter<ReceivedMusicsAdapter.V
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_received_musics, null));
+    public MusicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MusicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_received_musics, null));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final VideoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final MusicViewHolder holder, int position) {
         // The list belongs to the activity, so this position matches the index its click handler
         // reads.
         final File file = list.get(position);
@@ -75,14 +74,14 @@ class ReceivedMusicsAdapter extends RecyclerView.Adapter<ReceivedMusicsAdapter.V
         return list.size();
     }
 
-    class VideoViewHolder extends RecyclerView.ViewHolder {
+    class MusicViewHolder extends RecyclerView.ViewHolder {
         AppCompatImageView imageView;
         View view;
         TextView tvName;
         TextView txtAlbumName;
         TextView tvSize;
 
-        public VideoViewHolder(View itemView) {
+        public MusicViewHolder(View itemView) {
             super(itemView);
             view = itemView;
             imageView = itemView.findViewById(R.id.ivPhoto);
