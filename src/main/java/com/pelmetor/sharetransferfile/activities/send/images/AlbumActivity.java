@@ -27,7 +27,7 @@ public class AlbumActivity extends BaseSendActivity implements SendImagesDateAda
     public static final String ARG_BUNDLE = "ARG_BUNDLE";
     public static final String ARG_SUB = "ARG_SUB";
     ArrayList<P2PFileInfo> photoList = new ArrayList<>();
-    SendImagesDateAdapter directoryAdapter;
+    SendImagesDateAdapter photoAdapter;
 
     private RecyclerView recyclerView;
     String albumPath = null;
@@ -42,9 +42,9 @@ public class AlbumActivity extends BaseSendActivity implements SendImagesDateAda
         Bundle bundle = getIntent().getBundleExtra(ARG_BUNDLE);
         albumPath = bundle.getString(ARG_SUB);
 
-        directoryAdapter = new SendImagesDateAdapter(this, photoList, this);
+        photoAdapter = new SendImagesDateAdapter(this, photoList, this);
 
-        recyclerView.setAdapter(directoryAdapter);
+        recyclerView.setAdapter(photoAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -76,13 +76,13 @@ public class AlbumActivity extends BaseSendActivity implements SendImagesDateAda
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Rows are rebound on return, so checks changed in the detail screen show here.
-        directoryAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCheckboxClick(View view, int position, boolean ischecked) {
+    public void onCheckboxClick(View view, int position, boolean isChecked) {
         // The position indexes photoList, the same list the adapter shows.
-        App.addOrRemoveSendFile(photoList.get(position), ischecked);
+        App.addOrRemoveSendFile(photoList.get(position), isChecked);
         updateTotalFile();
     }
 
@@ -110,6 +110,6 @@ public class AlbumActivity extends BaseSendActivity implements SendImagesDateAda
             }
         }
 
-        directoryAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
     }
 }

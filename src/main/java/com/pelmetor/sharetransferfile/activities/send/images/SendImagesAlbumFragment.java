@@ -35,7 +35,7 @@ import java.util.Map;
 public class SendImagesAlbumFragment extends BaseSendFragment implements SendImagesAlbumAdapter.OnClickAlbumInterface, PhotoAsyncQueryHandler.QueryComplete {
     private RecyclerView recyclerView;
     private List<AlbumImagesFile> albumList = new ArrayList<>();
-    private SendImagesAlbumAdapter directoryAdapter = null;
+    private SendImagesAlbumAdapter albumAdapter = null;
     private ProgressBar progressBar;
 
     private IFragmentToActivity mCallback;
@@ -49,7 +49,7 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
         super.onCreate(savedInstanceState);
         // The query starts before the view exists; result() relies on the adapter and progress bar
         // from onCreateView being set by the time it runs.
-        queryVideos();
+        queryPhotos();
 
     }
 
@@ -66,12 +66,12 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
 
         recyclerView = rootView.findViewById(R.id.recyclerAlbumDetail);
         // albumList is passed as is; result() adds to this same list instead of replacing it.
-        directoryAdapter = new SendImagesAlbumAdapter(getActivity(), albumList, this);
+        albumAdapter = new SendImagesAlbumAdapter(getActivity(), albumList, this);
         progressBar = rootView.findViewById(R.id.progressBar);
-        recyclerView.setAdapter(directoryAdapter);
+        recyclerView.setAdapter(albumAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        directoryAdapter.notifyDataSetChanged();
+        albumAdapter.notifyDataSetChanged();
         return rootView;
     }
 
@@ -79,24 +79,24 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
     @Override
     public void onViewAlbumPhotoListener(View view, int position) {
         // position indexes albumList, which result() sorted by album name.
-        AlbumImagesFile directoryVideo = albumList.get(position);
+        AlbumImagesFile album = albumList.get(position);
         Intent intent = new Intent(getActivity(), AlbumActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(AlbumActivity.ARG_SUB, directoryVideo.getSub());
+        bundle.putString(AlbumActivity.ARG_SUB, album.getSub());
         intent.putExtra(AlbumActivity.ARG_BUNDLE, bundle);
         startActivityForResult(intent, CODE_GO_ALBUM);
     }
 
     @Override
     public void onSelectAlbumPhotoListener(View view, int position, boolean isCheck) {
-        AlbumImagesFile directoryVideo = albumList.get(position);
+        AlbumImagesFile album = albumList.get(position);
         // An entry for the album's sub path is toggled along with every photo in the album.
         P2PFileInfo fileInfo = new P2PFileInfo();
-        fileInfo.setPath(directoryVideo.getSub());
+        fileInfo.setPath(album.getSub());
 
         App.addOrRemoveSendFile(fileInfo, isCheck);
 
-        for (P2PFileInfo model: directoryVideo.getModels()) {
+        for (P2PFileInfo model: album.getModels()) {
             App.addOrRemoveSendFile(model, isCheck);
         }
 
@@ -105,7 +105,7 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
         String tagDate = ((SendImagesActivity)getActivity()).getTagDate();
         SendImagesDateFragment dateFragment = (SendImagesDateFragment)
                 getActivity().getSupportFragmentManager().findFragmentByTag(tagDate);
-        if (dateFragment != null) dateFragment.getDirectoryAdapter().notifyDataSetChanged();
+        if (dateFragment != null) dateFragment.getPhotoAdapter().notifyDataSetChanged();
         mCallback.onSelectFileSendChanged();
     }
 
@@ -127,7 +127,7 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
         super.onDetach();
     }
 
-    private void queryVideos () {
+    private void queryPhotos () {
         PhotoAsyncQueryHandler photoHandler = new PhotoAsyncQueryHandler(getContext().getContentResolver(), this);
         photoHandler.queryAll();
     }
@@ -135,27 +135,25 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
     @Override
     public void result(ArrayList<P2PFileInfo> photos) {
         // group photos by their parent directory
-        Map<String, AlbumImagesFile> reminder = new HashMap<>();
+        Map<String, AlbumImagesFile> albums = new HashMap<>();
         for (P2PFileInfo model : photos) {
             String sub = model.getPath();
             // Paths whose last '/' is at index 0 or absent have no parent directory and are
             // skipped, e.g. "/a.jpg" or "a.jpg".
             if (sub.lastIndexOf("/") < 1) continue;
             sub = sub.substring(0, sub.lastIndexOf("/")); // delete file name
-            if (!reminder.keySet().contains(sub)) {
+            if (!albums.keySet().contains(sub)) {
                 // Album name is the last directory segment, e.g. "/sdcard/DCIM/Camera/x.jpg" gives
                 // key "/sdcard/DCIM/Camera" and name "Camera".
                 String album_name = sub.substring(sub.lastIndexOf("/") + 1, sub.length());
-                reminder.put(sub, new AlbumImagesFile(new ArrayList<P2PFileInfo>(), album_name, sub));
+                albums.put(sub, new AlbumImagesFile(new ArrayList<P2PFileInfo>(), album_name, sub));
             }
-            reminder.get(sub).getModels().add(model);
+            albums.get(sub).getModels().add(model);
         }
 
         // HashMap iteration order is unspecified, so the list is sorted afterwards.
-        for (Map.Entry<String, AlbumImagesFile> entry : reminder.entrySet()) {
-            String key = entry.getKey();
-            AlbumImagesFile value = entry.getValue();
-            albumList.add(value);
+        for (Map.Entry<String, AlbumImagesFile> entry : albums.entrySet()) {
+            albumList.add(entry.getValue());
         }
 
         Collections.sort(albumList, new Comparator<AlbumImagesFile>() {
@@ -166,7 +164,7 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
                 return homeAlbumImagesFile.getAlbum_name().toLowerCase().compareTo(t1.getAlbum_name().toLowerCase());
             }
         });
-        directoryAdapter.notifyDataSetChanged();
+        albumAdapter.notifyDataSetChanged();
         // The spinner is hidden only after the list is filled and redrawn.
         progressBar.setVisibility(View.GONE);
     }
@@ -174,14 +172,14 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        directoryAdapter.notifyDataSetChanged();
+        albumAdapter.notifyDataSetChanged();
     }
 
     /**
      * SendImagesDateFragment uses this to redraw album checkboxes after a selection on its grid.
      */
-    public SendImagesAlbumAdapter getDirectoryAdapter() {
-        return directoryAdapter;
+    public SendImagesAlbumAdapter getAlbumAdapter() {
+        return albumAdapter;
     }
 
     @Override

@@ -31,13 +31,13 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
 
     private RecyclerView recyclerView;
     private ArrayList<P2PFileInfo> picList = new ArrayList<>();
-    private SendImagesDateAdapter directoryAdapter = null;
+    private SendImagesDateAdapter photoAdapter = null;
     ProgressBar progressBar;
 
     private IFragmentToActivity mCallback;
 
-    public SendImagesDateAdapter getDirectoryAdapter() {
-        return directoryAdapter;
+    public SendImagesDateAdapter getPhotoAdapter() {
+        return photoAdapter;
     }
 
     public static SendImagesDateFragment newInstance() {
@@ -65,7 +65,7 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
         super.onCreate(savedInstanceState);
         // The query starts before the view exists; result() relies on the adapter and progress bar
         // from onCreateView.
-        queryVideos();
+        queryPhotos();
 
     }
 
@@ -74,7 +74,7 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
         super.onResume();
         // Selection may have been changed from the album tab, so the grid is redrawn. onCreateView
         // always runs before onResume, so the adapter is set.
-        directoryAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
     }
 
     @Nullable
@@ -83,12 +83,12 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
         View rootView = inflater.inflate(R.layout.fragment_send_images_date, container, false);
         recyclerView = rootView.findViewById(R.id.recyclerAlbumDetail);
         // picList is passed as is; result() clears and refills this same list in place.
-        directoryAdapter = new SendImagesDateAdapter(getActivity(), picList, this);
+        photoAdapter = new SendImagesDateAdapter(getActivity(), picList, this);
         progressBar = rootView.findViewById(R.id.progressBar);
-        recyclerView.setAdapter(directoryAdapter);
+        recyclerView.setAdapter(photoAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        directoryAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
         return rootView;
     }
 
@@ -108,7 +108,7 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        directoryAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -121,11 +121,11 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
         String tagAlbum = ((SendImagesActivity)getActivity()).getTagAlbum();
         SendImagesAlbumFragment albumFragment = (SendImagesAlbumFragment)
                 getActivity().getSupportFragmentManager().findFragmentByTag(tagAlbum);
-        if (albumFragment != null) albumFragment.getDirectoryAdapter().notifyDataSetChanged();
+        if (albumFragment != null) albumFragment.getAlbumAdapter().notifyDataSetChanged();
         mCallback.onSelectFileSendChanged();
     }
 
-    private void queryVideos () {
+    private void queryPhotos () {
         PhotoAsyncQueryHandler photoHandler = new PhotoAsyncQueryHandler(getContext().getContentResolver(), this);
         photoHandler.queryAll();
     }
@@ -135,7 +135,7 @@ public class SendImagesDateFragment extends BaseSendFragment implements SendImag
         // Cleared first so a repeated result replaces the photos rather than appending duplicates.
         picList.clear();
         picList.addAll(photos);
-        directoryAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
     }
 
