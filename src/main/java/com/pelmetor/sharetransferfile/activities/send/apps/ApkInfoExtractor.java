@@ -32,7 +32,7 @@ public class ApkInfoExtractor {
      * once.
      */
     public List<AppFile> getAllInstalledApkInfo() {
-        List<AppFile> fragments = new ArrayList<>();
+        List<AppFile> apps = new ArrayList<>();
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         // Only activities in the launcher category are returned, so apps with no launcher entry
         // are left out.
@@ -40,9 +40,9 @@ public class ApkInfoExtractor {
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        PackageManager pManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
-        List<ResolveInfo> infos = pManager.queryIntentActivities(mainIntent, 0);
+        List<ResolveInfo> infos = packageManager.queryIntentActivities(mainIntent, 0);
 
         for (ResolveInfo info : infos) {
             ActivityInfo activityInfo = info.activityInfo;
@@ -50,7 +50,6 @@ public class ApkInfoExtractor {
             if (!isSystemPackage(info)) {
                 AppFile file = new AppFile();
                 file.setPkgName(activityInfo.applicationInfo.packageName);
-                PackageManager packageManager = context.getPackageManager();
 
                 Drawable icon;
                 try {
@@ -79,10 +78,10 @@ public class ApkInfoExtractor {
                     icon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
                 }
                 file.setAppIcon(icon);
-                fragments.add(file);
+                apps.add(file);
             }
         }
-        return fragments;
+        return apps;
     }
 
     /**

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapter.OnAppClickListener {
 
-    private AppFragmentHandler handler;
+    private AppListHandler handler;
     SendAppsAdapter sendAppsAdapter;
     ArrayList<AppFile> appList;
     RecyclerView recyclerView;
@@ -41,7 +41,7 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
 
         // The handler is built on the main thread, so the background loader's message runs on the
         // UI thread.
-        handler = new AppFragmentHandler(this);
+        handler = new AppListHandler(this);
 
         appList = new ArrayList<>();
         recyclerView = findViewById(R.id.recycler);
@@ -76,11 +76,11 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
     }
 
     @Override
-    public void onCheckboxClick(View view, int position, boolean b) {
+    public void onCheckboxClick(View view, int position, boolean isChecked) {
         P2PFileInfo p2PFileInfo = appList.get(position);
         // Type 4 is set before the file goes to the shared send list.
         p2PFileInfo.setType(4);
-        App.addOrRemoveSendFile(p2PFileInfo, b);
+        App.addOrRemoveSendFile(p2PFileInfo, isChecked);
 
         // Totals are refreshed after every add or remove.
         updateTotalFile();
@@ -113,36 +113,36 @@ public class SendAppsActivity extends BaseSendActivity implements SendAppsAdapte
     }
 
 
-    private static class AppFragmentHandler extends Handler {
+    private static class AppListHandler extends Handler {
 
         /**
          * A weak reference, so a pending message does not keep a closed activity in memory.
          */
         private WeakReference<SendAppsActivity> weakReference;
 
-        public AppFragmentHandler(SendAppsActivity fragment) {
-            this.weakReference = new WeakReference<>(fragment);
+        public AppListHandler(SendAppsActivity activity) {
+            this.weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            SendAppsActivity fragment = this.weakReference.get();
+            SendAppsActivity activity = this.weakReference.get();
 
-            if (fragment == null) {
+            if (activity == null) {
                 return;
             }
 
             // Skips the UI update if the activity is closing when the message arrives.
-            if (fragment.isFinishing()) {
+            if (activity.isFinishing()) {
                 return;
             }
 
             if (msg.what == 1) {
                 // The list is cleared first so that loading again does not add every app twice.
-                fragment.appList.clear();
-                fragment.appList.addAll((List<AppFile>) msg.obj);
-                fragment.sendAppsAdapter.notifyDataSetChanged();
-                fragment.progressBar.setVisibility(View.GONE);
+                activity.appList.clear();
+                activity.appList.addAll((List<AppFile>) msg.obj);
+                activity.sendAppsAdapter.notifyDataSetChanged();
+                activity.progressBar.setVisibility(View.GONE);
             }
 
         }

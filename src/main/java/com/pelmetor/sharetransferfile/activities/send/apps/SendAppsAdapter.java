@@ -31,7 +31,7 @@ class SendAppsAdapter extends RecyclerView.Adapter<SendAppsAdapter.MyViewHolder>
 
         void onAppClick(View view, int position);
 
-        void onCheckboxClick(View view, int position, boolean b);
+        void onCheckboxClick(View view, int position, boolean isChecked);
     }
 
     public SendAppsAdapter(Context context, List<AppFile> list, OnAppClickListener onItemClickListener) {
@@ -59,10 +59,10 @@ class SendAppsAdapter extends RecyclerView.Adapter<SendAppsAdapter.MyViewHolder>
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Every checkbox change, from the user or from a row click, goes to the
                     // listener together with the row's current position.
-                    onItemClickListener.onCheckboxClick(compoundButton, getAdapterPosition(), b);
+                    onItemClickListener.onCheckboxClick(compoundButton, getAdapterPosition(), isChecked);
                 }
             });
         }
@@ -75,9 +75,9 @@ class SendAppsAdapter extends RecyclerView.Adapter<SendAppsAdapter.MyViewHolder>
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final AppFile fileM = list.get(position);
+        final AppFile appFile = list.get(position);
 
-        holder.imageView.setBackground(fileM.getAppIcon());
+        holder.imageView.setBackground(appFile.getAppIcon());
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,11 +96,11 @@ class SendAppsAdapter extends RecyclerView.Adapter<SendAppsAdapter.MyViewHolder>
             }
         });
 
-        holder.tvName.setText(fileM.getName());
+        holder.tvName.setText(appFile.getName());
         // The size in bytes divided by 1024², e.g. 5,242,880 bytes shows as "5.00 MB".
-        holder.tvSize.setText(String.format("%.2f MB", fileM.getSize() / (1024.0f * 1024.0f)));
+        holder.tvSize.setText(String.format("%.2f MB", appFile.getSize() / (1024.0f * 1024.0f)));
         // A recycled row's checkbox is reset from the shared send list every time it is bound.
-        holder.checkBox.setCheckedProgrammatically(App.getSendFiles().contains(fileM));
+        holder.checkBox.setCheckedProgrammatically(App.getSendFiles().contains(appFile));
     }
 
     @Override
