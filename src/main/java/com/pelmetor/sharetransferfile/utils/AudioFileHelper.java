@@ -35,9 +35,8 @@ public class AudioFileHelper {
     }
 
     public AudioFileHelper(File file) {
-        MediaMetadataRetriever mediaMetadataRetriever = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         String duration;
-        mediaMetadataRetriever = new MediaMetadataRetriever();
         // Each lookup has its own try so one failing key doesn't stop the rest.
         try {
             mediaMetadataRetriever.setDataSource(file.getPath());
@@ -84,12 +83,12 @@ public class AudioFileHelper {
         }
         // A missing duration makes parseLong fail on null, leaving sizeAndTime null.
         try {
-            long duration1 = Long.parseLong(duration);
-            long hour = TimeUnit.MILLISECONDS.toHours(duration1);
+            long milliseconds = Long.parseLong(duration);
+            long hour = TimeUnit.MILLISECONDS.toHours(milliseconds);
             // Whole hours and minutes are subtracted so each field keeps only its remainder;
             // 3725000 ms gives 01:02:05.
-            long minute = TimeUnit.MILLISECONDS.toMinutes(duration1) - (hour * 60);
-            long second = TimeUnit.MILLISECONDS.toSeconds(duration1) - (hour * 60 * 60) - (minute * 60);
+            long minute = TimeUnit.MILLISECONDS.toMinutes(milliseconds) - (hour * 60);
+            long second = TimeUnit.MILLISECONDS.toSeconds(milliseconds) - (hour * 60 * 60) - (minute * 60);
             // A duration under one second shows as 00:00:01 rather than all zeros.
             if (hour == 0 && minute == 0 && second == 0) {
                 second = 1;

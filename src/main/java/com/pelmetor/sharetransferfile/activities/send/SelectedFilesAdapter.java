@@ -42,13 +42,13 @@ public class SelectedFilesAdapter extends RecyclerView.Adapter<SelectedFilesAdap
 
     @NonNull
     @Override
-    public SelectedViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SelectedViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new SelectedViewHolder(LayoutInflater.from(context).inflate(R.layout.item_selected_files, null));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SelectedViewHolder holder, int i) {
-        P2PFileInfo file = files.get(i);
+    public void onBindViewHolder(@NonNull SelectedViewHolder holder, int position) {
+        P2PFileInfo file = files.get(position);
 
         holder.tvName.setText(file.getName());
         holder.tvSize.setText(SizeUnit.readableSizeUnit(file.getSize()));
@@ -70,10 +70,9 @@ public class SelectedFilesAdapter extends RecyclerView.Adapter<SelectedFilesAdap
                     .thumbnail(0.1f)
                     .into(holder.imgPhoto);
         } else if (file.getType() == 3) {
-            File file1 = new File(file.getPath());
             holder.imgPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Audio entries show the picture that AudioFileHelper reads from the file itself.
-            AudioFileHelper audioFileHelper = new AudioFileHelper(file1);
+            AudioFileHelper audioFileHelper = new AudioFileHelper(new File(file.getPath()));
             holder.imgPhoto.setImageBitmap(audioFileHelper.getBitmap());
         } else {
             // Any other type shows a generic file icon centred on a round background.

@@ -43,27 +43,27 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         File file = mFiles.get(position);
-        ((FileViewHolder) holder).mName.setText(file.getName());
-        FileViewHolder holder1 = ((FileViewHolder) holder);
+        FileViewHolder fileViewHolder = (FileViewHolder) holder;
+        fileViewHolder.mName.setText(file.getName());
         // Both branches set the checkbox drawable, size and icon, so a recycled row never keeps a
         // folder or file look from its last binding.
         if (file.isDirectory()) {
-            holder1.checkBox.setButtonDrawable(R.drawable.checkbox_folder_selector);
-            holder1.mSize.setVisibility(View.GONE);
-            holder1.mIcon.setImageResource(R.drawable.ic_folder_primary_24dp);
+            fileViewHolder.checkBox.setButtonDrawable(R.drawable.checkbox_folder_selector);
+            fileViewHolder.mSize.setVisibility(View.GONE);
+            fileViewHolder.mIcon.setImageResource(R.drawable.ic_folder_primary_24dp);
         } else {
-            holder1.checkBox.setButtonDrawable(R.drawable.checkbox_selector);
-            holder1.mSize.setVisibility(View.VISIBLE);
-            holder1.mSize.setText(mStorage.getReadableSize(file));
-            holder1.mIcon.setImageResource(R.drawable.ic_file_primary_24dp);
+            fileViewHolder.checkBox.setButtonDrawable(R.drawable.checkbox_selector);
+            fileViewHolder.mSize.setVisibility(View.VISIBLE);
+            fileViewHolder.mSize.setText(mStorage.getReadableSize(file));
+            fileViewHolder.mIcon.setImageResource(R.drawable.ic_file_primary_24dp);
         }
 
         // The checked state comes from the app-wide send list rather than the holder, so recycled
         // rows match it. Only the path is set on the probe, so the lookup matches only if
         // send-list entries compare by path.
-        P2PFileInfo megaFileInfo = new P2PFileInfo();
-        megaFileInfo.setPath(file.getPath());
-        holder1.checkBox.setCheckedProgrammatically(App.getSendFiles().contains(megaFileInfo));
+        P2PFileInfo fileInfo = new P2PFileInfo();
+        fileInfo.setPath(file.getPath());
+        fileViewHolder.checkBox.setCheckedProgrammatically(App.getSendFiles().contains(fileInfo));
 
 
     }

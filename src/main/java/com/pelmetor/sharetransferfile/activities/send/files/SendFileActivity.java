@@ -212,29 +212,29 @@ public class SendFileActivity extends BaseSendActivity implements FilesAdapter.O
         // is then handled too, because the call after this block runs for both branches.
         if (file.isDirectory()) {
             // get subfiles/folders
-            List<File> files = mStorage.getNestedFilesAndFolder(file.getAbsolutePath());
-            if (files != null)
-                for (File file1 : files) {
-                    P2PFileInfo info1 = new P2PFileInfo();
-                    info1.setName(file1.getName());
-                    info1.setPath(file1.getPath());
-                    info1.setSize(file1.length());
+            List<File> nestedFiles = mStorage.getNestedFilesAndFolder(file.getAbsolutePath());
+            if (nestedFiles != null)
+                for (File nestedFile : nestedFiles) {
+                    P2PFileInfo nestedInfo = new P2PFileInfo();
+                    nestedInfo.setName(nestedFile.getName());
+                    nestedInfo.setPath(nestedFile.getPath());
+                    nestedInfo.setSize(nestedFile.length());
                     // type: 0 other, 1 image, 2 video, 3 audio, 4 apk
-                    info1.setType(0);
+                    nestedInfo.setType(0);
 
                     // The first matching test decides, so a name that several tests accept is
                     // typed by the earliest one: video, then image, audio, apk.
-                    if (FilenameUtils.isVideoFile(file1.getPath())) {
-                        info1.setType(2);
-                    } else if (FilenameUtils.isImageFile(file1.getPath())) {
-                        info1.setType(1);
-                    } else if (FilenameUtils.isAudioFile(file1.getPath())) {
-                        info1.setType(3);
-                    } else if (FilenameUtils.isAPKFile(file1.getPath())) {
-                        info1.setType(4);
+                    if (FilenameUtils.isVideoFile(nestedFile.getPath())) {
+                        nestedInfo.setType(2);
+                    } else if (FilenameUtils.isImageFile(nestedFile.getPath())) {
+                        nestedInfo.setType(1);
+                    } else if (FilenameUtils.isAudioFile(nestedFile.getPath())) {
+                        nestedInfo.setType(3);
+                    } else if (FilenameUtils.isAPKFile(nestedFile.getPath())) {
+                        nestedInfo.setType(4);
                     }
 
-                    App.addOrRemoveSendFile(info1, checked);
+                    App.addOrRemoveSendFile(nestedInfo, checked);
                 }
         } else {
 

@@ -48,8 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_send_files, parent, false);
-		FileViewHolder vh = new FileViewHolder(v);
-		return vh;
+		return new FileViewHolder(v);
 	}
 
 
@@ -76,11 +75,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 			// A new entry carrying only the path is built just to look this file up in the send
 			// set.
-			P2PFileInfo fillInfo = new P2PFileInfo();
-			fillInfo.setPath(file.getPath());
+			P2PFileInfo fileInfo = new P2PFileInfo();
+			fileInfo.setPath(file.getPath());
 
 			// Restored on every bind because holders are reused across rows.
-			fileViewHolder.checkBox.setCheckedProgrammatically(App.getSendFiles().contains(fillInfo));
+			fileViewHolder.checkBox.setCheckedProgrammatically(App.getSendFiles().contains(fileInfo));
 		}
 
 	}

@@ -87,21 +87,21 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchAdapt
      */
     @Override
     public void onCheckboxClick(File file, boolean isChecked) {
-        P2PFileInfo fillInfo = new P2PFileInfo();
-        fillInfo.setName(file.getName());
-        fillInfo.setPath(file.getPath());
-        fillInfo.setSize(file.length());
-        fillInfo.setType(0);
+        P2PFileInfo fileInfo = new P2PFileInfo();
+        fileInfo.setName(file.getName());
+        fileInfo.setPath(file.getPath());
+        fileInfo.setSize(file.length());
+        fileInfo.setType(0);
         if (FilenameUtils.isVideoFile(file.getPath())) {
-            fillInfo.setType(2);
+            fileInfo.setType(2);
         } else if (FilenameUtils.isImageFile(file.getPath())) {
-            fillInfo.setType(1);
+            fileInfo.setType(1);
         } else if (FilenameUtils.isAudioFile(file.getPath())) {
-            fillInfo.setType(3);
+            fileInfo.setType(3);
         } else if (FilenameUtils.isAPKFile(file.getPath())) {
-            fillInfo.setType(4);
+            fileInfo.setType(4);
         }
-        App.addOrRemoveSendFile(fillInfo, isChecked);
+        App.addOrRemoveSendFile(fileInfo, isChecked);
 
         // Runs after the send set changes, so the shown total includes this toggle.
         updateTotalFile();
