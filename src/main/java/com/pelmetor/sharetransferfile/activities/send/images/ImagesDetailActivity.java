@@ -151,9 +151,9 @@ public class ImagesDetailActivity extends BaseActivity implements PhotoAsyncQuer
         }
         // The opened photo is located with a probe that has only its path set. When no entry
         // matches, the first photo is shown.
-        P2PFileInfo temp = new P2PFileInfo();
-        temp.setPath(path);
-        indexCurrentPhoto = Math.max(photoList.indexOf(temp), 0);
+        P2PFileInfo openedPhoto = new P2PFileInfo();
+        openedPhoto.setPath(path);
+        indexCurrentPhoto = Math.max(photoList.indexOf(openedPhoto), 0);
         mPager.setCurrentItem(indexCurrentPhoto);
         // This is called directly because the pager reports no page change when the target is
         // already current, as with index 0.

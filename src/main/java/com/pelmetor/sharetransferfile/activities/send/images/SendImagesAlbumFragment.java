@@ -158,10 +158,10 @@ public class SendImagesAlbumFragment extends BaseSendFragment implements SendIma
 
         Collections.sort(albumList, new Comparator<AlbumImagesFile>() {
             @Override
-            public int compare(AlbumImagesFile homeAlbumImagesFile, AlbumImagesFile t1) {
+            public int compare(AlbumImagesFile album1, AlbumImagesFile album2) {
                 // Case-insensitive by lowercasing both names. Albums with equal names from
                 // different directories end up adjacent in no fixed order.
-                return homeAlbumImagesFile.getAlbum_name().toLowerCase().compareTo(t1.getAlbum_name().toLowerCase());
+                return album1.getAlbum_name().toLowerCase().compareTo(album2.getAlbum_name().toLowerCase());
             }
         });
         albumAdapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class SendVideosAdapter extends RecyclerView.Adapter<SendVideosAdapter.My
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflating with a null parent means the layout params from the row's XML are not applied.
         return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_send_videos, null));
     }
